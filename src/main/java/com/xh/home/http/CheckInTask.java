@@ -1,0 +1,27 @@
+package com.xh.home.http;
+
+import android.app.Activity;
+
+import com.xh.common.http.BaseTask;
+import com.xh.common.http.XhRequestParams;
+import com.xh.common.listener.LogoutListener;
+import com.xh.home.model.CheckInResult;
+import com.xh.home.util.GlobalValue;
+
+public class CheckInTask extends BaseTask<CheckInResult> {
+
+	public CheckInTask(Activity activity, LogoutListener logoutListener,String proMsg) {
+		super(activity, logoutListener,proMsg);
+		init();
+	}
+
+	private void init() {
+		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+				"checkIn", CheckInResult.class);
+		params.addParams("accountId", GlobalValue.ins().getUser().getId());
+		params.addParams("accountToken", GlobalValue.ins().getToken());
+		params.addParams("clientType", "1");
+		setRequestParams(params);
+	}
+
+}

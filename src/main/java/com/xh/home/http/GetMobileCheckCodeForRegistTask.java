@@ -1,0 +1,34 @@
+package com.xh.home.http;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.xh.common.http.BaseTask;
+import com.xh.common.http.XhRequestParams;
+import com.xh.common.listener.LogoutListener;
+import com.xh.home.model.GetMobileCheckCodeForRegistResult;
+
+public class GetMobileCheckCodeForRegistTask extends
+		BaseTask<GetMobileCheckCodeForRegistResult> {
+	private String mobile;
+	private String expireMin;
+	public GetMobileCheckCodeForRegistTask(Activity activity,
+			LogoutListener logoutListener, String mobile,String expireMin) {
+		super(activity, logoutListener);
+		this.mobile = mobile;
+		this.expireMin = expireMin;
+		init();
+	}
+
+	private void init() {
+		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+				"getMobileCheckCodeForRegist",
+				GetMobileCheckCodeForRegistResult.class);
+		params.addParams("mobile", this.mobile);
+		if(!TextUtils.isEmpty(expireMin)){
+			params.addParams("expireMin", this.expireMin);
+		}
+		setRequestParams(params);
+	}
+
+}

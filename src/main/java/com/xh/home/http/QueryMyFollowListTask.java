@@ -1,0 +1,29 @@
+package com.xh.home.http;
+
+import android.app.Activity;
+
+import com.xh.common.http.BaseTask;
+import com.xh.common.http.XhRequestParams;
+import com.xh.common.listener.LogoutListener;
+import com.xh.home.model.QueryMyFollowListResult;
+import com.xh.home.util.GlobalValue;
+
+/**
+ * 获取用户关注列表任务类
+ */
+public class QueryMyFollowListTask extends BaseTask<QueryMyFollowListResult>{
+  public QueryMyFollowListTask(Activity activity, LogoutListener listener,
+      String message) {
+    super(activity, listener, message);
+    init();
+  }
+  
+  private void init() {
+    XhRequestParams params = new XhRequestParams(
+        "http://gateway.example/jx/api/", "queryMyFollowList",
+        QueryMyFollowListResult.class);
+    params.addParams("accountId", GlobalValue.ins().getUser().getId());
+    params.addParams("accountToken", GlobalValue.ins().getToken());
+    setRequestParams(params);
+  }
+}

@@ -1,0 +1,32 @@
+package com.xh.home.http;
+
+import android.app.Activity;
+
+import com.xh.common.http.BaseTask;
+import com.xh.common.http.XhRequestParams;
+import com.xh.common.listener.LogoutListener;
+import com.xh.home.model.StudentBindResult;
+import com.xh.home.util.GlobalValue;
+
+public class StudentBindTask extends BaseTask<StudentBindResult> {
+	
+	private String studentId;
+	private String code;
+	
+	public StudentBindTask(Activity activity, LogoutListener logoutListener, String studentId, String code) {
+		super(activity, logoutListener);
+		this.studentId = studentId;
+		this.code = code;
+		init();
+	}
+	
+	private void init() {
+		XhRequestParams params = new XhRequestParams("http://school-api.example/jx/api/", "studentBind", StudentBindResult.class);
+		params.addParams("accountId", GlobalValue.ins().getUser().getId());
+		params.addParams("accountToken", GlobalValue.ins().getToken());
+		params.addParams("studentId", studentId);
+		params.addParams("code", code);
+		setRequestParams(params);
+	}
+
+}

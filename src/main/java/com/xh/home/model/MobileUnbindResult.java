@@ -1,0 +1,7 @@
+package com.xh.home.model;
+
+/**
+ * Adds nothing; returnResult carries the AccountBaseResult fields.
+ */
+public class MobileUnbindResult extends AccountBaseResult {
+}

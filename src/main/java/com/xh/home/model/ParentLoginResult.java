@@ -1,0 +1,8 @@
+package com.xh.home.model;
+
+/**
+ * Adds nothing; returnResult carries the AccountBaseResult fields.
+ */
+public class ParentLoginResult extends AccountBaseResult{
+
+}

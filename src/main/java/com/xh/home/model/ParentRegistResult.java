@@ -1,0 +1,9 @@
+package com.xh.home.model;
+
+/**
+ * 
+ * 家长注册
+ *
+ */
+public class ParentRegistResult extends AccountBaseResult{
+}

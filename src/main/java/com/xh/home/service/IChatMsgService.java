@@ -1,0 +1,95 @@
+package com.xh.home.service;
+
+import com.xh.home.bean.ChatConversation;
+import com.xh.home.bean.ChatMessage;
+
+import java.util.List;
+
+/**
+ *聊天Service接口
+ */
+public interface IChatMsgService extends IBaseService{
+
+    /**
+     * 根据会话类型And来源Id获取会话
+     * @param ownnerId
+     * @param conversationType
+     * @param sourceId
+     * @return
+     */
+    ChatConversation queryConversation(String ownnerId, String conversationType, String sourceId);
+    
+    /**
+     * 删除会话
+     * @param ownnerId
+     * @param conversationType
+     * @param sourceId
+     */
+    void deleteConversation(String ownnerId, String conversationType, String sourceId);
+
+    /**
+     * 根据会话类型和来源Id来清未读数
+     * @param ownnerId
+     * @param conversationType
+     * @param sourceId
+     */
+    void clearConversationUnreadCount(String ownnerId, String conversationType, String sourceId);
+
+    /**
+     * 根据会话Id来清会话未读数
+     * @param conversationId
+     */
+    void clearConversationUnreadCount(String ownerId, String conversationId);
+
+    /**
+     * 清除本地所有会话相关数据
+     */
+    void clearConversationData(String ownerId);
+
+    /**
+     * 清除本地指定会话数据
+     * @param conversationType
+     * @param sourceId
+     */
+    void clearConversationData(String ownerId, String conversationType, String sourceId);
+
+    /**
+     * 清除本地全部会话的未读数
+     */
+    void clearConversationUnreadCount(String ownerId);
+
+    /**
+     * 查询会话列表
+     *
+     * @param conversationTypes 会话类型列表
+     * @return
+     */
+    List<ChatConversation> queryConversationList(String ownerId, List<String> conversationTypes);
+
+    /**
+     * 查询系统级会话列表
+     * @return
+     */
+    List<ChatConversation> querySystemConversationList(String ownerId);
+
+    /**
+     * 查询会话Id相关的消息
+     * @param conversationId
+     * @param firstMessageId  查询开始的消息id
+     * @return
+     */
+    List<ChatMessage> queryChatMessageList(String ownerId, String conversationId, String firstMessageId);
+
+    /**
+     * 新加聊天消息数据
+     * @param conversationId
+     * @param message
+     */
+    void addChatMessage(String ownerId, String conversationId, ChatMessage message);
+
+    /**
+     * 删除聊天消息
+     * @param message
+     */
+    void deleteChatMessage(String ownerId, ChatMessage message);
+}
