@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xh.homeschool.R;
+import com.xh.home.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -28,6 +28,7 @@ import com.xh.home.model.StudentBindResult;
 import com.xh.home.util.Config;
 import com.xh.home.util.DialogUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 
@@ -126,7 +127,7 @@ public class BindStudentActivity extends AbstractActivity implements View.OnClic
 			// No request is made without a large image path. A failed load leaves the view's
 			// current image.
 			if(!TextUtils.isEmpty(student.getImgLarge())){
-				bitmapUtils.display(iv_head, "http://app.example"+student.getImgLarge(),new BitmapLoadCallBack<ImageView>() {
+				bitmapUtils.display(iv_head, HttpUrl.FILE_HEAD+student.getImgLarge(),new BitmapLoadCallBack<ImageView>() {
 					
 					@Override
 					public void onLoadCompleted(ImageView container, String uri,

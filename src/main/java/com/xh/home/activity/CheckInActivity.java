@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.xh.common.widget.MonthView;
 import com.xh.home.R;
 import com.xh.home.bean.CheckDate;
+import com.xh.home.util.HttpUrl;
 
 public class CheckInActivity extends AbstractActivity {
 
@@ -88,7 +89,7 @@ public class CheckInActivity extends AbstractActivity {
         } else if (v.getId() == tv_task_instructions.getId()) {
             Intent intent = new Intent(mActivity, WebActivity.class);
             intent.putExtra("title_top", "任务说明");
-            intent.putExtra("web_url", "http://app.example/upload/beansNotice/appParent.html");
+            intent.putExtra("web_url", HttpUrl.DOMAIN + HttpUrl.API.TASK_INSTRUCTIONS);
             mActivity.startActivity(intent);
         }
     }

@@ -64,6 +64,7 @@ import com.xh.home.util.Config;
 import com.xh.home.util.EmojiUtil;
 import com.xh.home.util.FileUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.util.LogUtil;
 import com.xh.home.widget.CustomRelativeLayout;
 
@@ -369,7 +370,7 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 			if (voiceLocalFile.exists()) {
 				startPlayer(_position, _iv_voice, _iv_voice_anim, localPath);
 			} else {
-				FileData fileData = new FileData("http://store.example" + remotePath, localPath);
+				FileData fileData = new FileData(HttpUrl.FILE_HEAD + remotePath, localPath);
 				FileDownLoad fdl = new FileDownLoad(mActivity, fileData);
 				fdl.setCallback(new BaseDownload.CallBack() {
 					@Override

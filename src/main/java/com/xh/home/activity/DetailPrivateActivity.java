@@ -20,6 +20,7 @@ import com.xh.home.service.IFriendService;
 import com.xh.home.service.impl.ChatMsgServiceImpl;
 import com.xh.home.service.impl.FriendServiceImpl;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * Detail page for a private conversation, keyed by the "union_code" intent extra.
@@ -72,7 +73,7 @@ public class DetailPrivateActivity extends AbstractActivity implements
 			rl_clear_conversation = (RelativeLayout) findViewById(R.id.rl_clear_conversation);
 			rl_clear_conversation.setOnClickListener(this);
 			if (friend != null) {
-				XhBitmapUtil.displayImage(bitmapUtils, iv_head, "http://photos.example", friend.getImageLargePath());
+				XhBitmapUtil.displayImage(bitmapUtils, iv_head, HttpUrl.FILE_HEAD, friend.getImageLargePath());
 				tv_nickname.setText(friend.getNickName());
 			}
 		}

@@ -27,6 +27,7 @@ import com.xh.home.service.impl.FriendServiceImpl;
 import com.xh.home.util.BinaryComputeUtil;
 import com.xh.home.util.Config;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.util.RongyunUtil;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class FriendInfoActivity extends AbstractActivity implements
 			btn_send_message.setOnClickListener(this);
 			btn_cancel_friend=(Button)findViewById(R.id.btn_cancel_friend);
 			btn_cancel_friend.setOnClickListener(this);
-			XhBitmapUtil.displayImage(bitmapUtils, iv_head, "http://photos.example",
+			XhBitmapUtil.displayImage(bitmapUtils, iv_head, HttpUrl.FILE_HEAD,
 					friend.getImageLargePath());
 			tv_nick_name.setText(friend.getNickName());
 			tv_name.setText(friend.getName());
@@ -217,7 +218,7 @@ public class FriendInfoActivity extends AbstractActivity implements
 			// An empty path opens no viewer. Otherwise the list holds one full URL, shown at
 			// position 0.
 			if (!TextUtils.isEmpty(friend.getImageLargePath())) {
-				picturePathList.add("http://photos.example"
+				picturePathList.add(HttpUrl.FILE_HEAD
 						+ friend.getImageLargePath());
 			} else {
 				picturePathList = null;

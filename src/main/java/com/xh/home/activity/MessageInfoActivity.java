@@ -49,6 +49,7 @@ import com.xh.home.service.impl.MessageServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.DialogUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.widget.MyGridView;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class MessageInfoActivity extends AbstractActivity implements View.OnClic
 				// With submit status "1", picture URLs are treated as paths on the file host and
 				// prefixed. Otherwise they are used as stored.
 				if ("1".equals(message.getSubmitStatus())) {
-					picturePathList.add("http://files.example" + messagePicture.getUrlOriginal());
+					picturePathList.add(HttpUrl.FILE_HEAD + messagePicture.getUrlOriginal());
 				}else {
 					picturePathList.add(messagePicture.getUrlOriginal());
 				}
@@ -194,7 +195,7 @@ public class MessageInfoActivity extends AbstractActivity implements View.OnClic
 				if (TextUtils.isEmpty(message.getImgLarge())) {
 					iv_head.setImageDrawable(activity.getResources().getDrawable(R.drawable.message_icon_message));
 				} else {
-					XhBitmapUtil.displayImage(bitmapUtils, iv_head, "http://files.example",
+					XhBitmapUtil.displayImage(bitmapUtils, iv_head, HttpUrl.FILE_HEAD,
 							message.getImgLarge());
 				}
 			} else if ("3".equals(message.getType())) {

@@ -51,6 +51,7 @@ import com.xh.home.service.impl.StudentServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.DialogUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.util.LogUtil;
 
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public class MessageListActivity extends AbstractActivity implements
 		}
 		tv_stuname.setText(student.getName());
 		initClassesListUI(student.getClassesList());
-		XhBitmapUtil.displayImage(bitmapUtils, iv_student, "http://media.example", student.getImgLarge());
+		XhBitmapUtil.displayImage(bitmapUtils, iv_student, HttpUrl.FILE_HEAD, student.getImgLarge());
 		// This clears any pending reply target so a comment cannot be attached to a message from
 		// the previously selected student.
 		activity.hideReply(null, null);

@@ -25,6 +25,7 @@ import com.xh.home.model.ParentRegistResult;
 import com.xh.home.service.IUserService;
 import com.xh.home.service.impl.UserServiceImpl;
 import com.xh.home.util.Config;
+import com.xh.home.util.HttpUrl;
 
 /**
  * @explain 注册界面
@@ -147,7 +148,7 @@ public class RegistActivity extends AbstractActivity implements OnClickListener{
             case R.id.tv_protocol_link:
                 Intent intent = new Intent(RegistActivity.this,WebActivity.class);
                 intent.putExtra("title_top", "注册协议");
-                intent.putExtra("web_url","http://app.example/upload/license/reg_license.html");
+                intent.putExtra("web_url",HttpUrl.DOMAIN + HttpUrl.API.REG_PROTOCOL);
                 startActivity(intent);
                 break;
             default:

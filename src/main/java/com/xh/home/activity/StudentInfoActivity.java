@@ -32,6 +32,7 @@ import com.xh.home.service.impl.StudentServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.FileUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.zxing.encoding.EncodingHandler;
 
 /**
@@ -109,7 +110,7 @@ public class StudentInfoActivity extends AbstractActivity implements OnClickList
         /**
          * 初始化头像
          */
-        XhBitmapUtil.displayImage(bitmapUtils, iv_head, "http://app.example", student.getImgLarge());
+        XhBitmapUtil.displayImage(bitmapUtils, iv_head, HttpUrl.FILE_HEAD, student.getImgLarge());
 
         /**
          * 初始化二维码背景

@@ -28,6 +28,7 @@ import com.xh.home.service.impl.UserServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.DialogUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.util.Calendar;
 import java.util.List;
@@ -210,7 +211,7 @@ public class TaskActivity extends AbstractActivity {
 			Intent intent = new Intent(mActivity, WebActivity.class);
 			intent.putExtra("title_top", "任务说明");
 			intent.putExtra("web_url",
-					"http://app.example/upload/beansNotice/appParent.html");
+					HttpUrl.DOMAIN + HttpUrl.API.TASK_INSTRUCTIONS);
 			mActivity.startActivity(intent);
 		}
 	}

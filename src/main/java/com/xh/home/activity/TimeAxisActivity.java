@@ -23,6 +23,7 @@ import com.xh.home.service.IStudentService;
 import com.xh.home.service.impl.StudentServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.util.List;
 
@@ -138,7 +139,7 @@ public class TimeAxisActivity extends AbstractActivity implements
 			TextView tv_stu_name = (TextView) itemView
 					.findViewById(R.id.tv_stu_name);
 			XhBitmapUtil.displayImage(bitmapUtils, iv_student,
-					"http://app.example", student.getImgLarge());
+					HttpUrl.FILE_HEAD, student.getImgLarge());
 			tv_stu_name.setText(student.getName());
 			ll_item.addView(itemView);
 			ll_babylist.addView(ll_item);

@@ -41,6 +41,7 @@ import com.xh.home.service.impl.UserServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.FileUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.util.ThirdUtil;
 
 import java.io.File;
@@ -145,7 +146,7 @@ public class UserInfoActivity extends AbstractActivity implements View.OnClickLi
 			}else {
 				tv_name_tag.setVisibility(View.INVISIBLE);
 			}
-			XhBitmapUtil.displayImage(bitmapUtils, iv_head, "http://images.example", user.getImageLargePath());
+			XhBitmapUtil.displayImage(bitmapUtils, iv_head, HttpUrl.FILE_HEAD, user.getImageLargePath());
 			initIsBindMobile();
 			initIsBindQQ();
 			initIsBindWechat();
@@ -161,7 +162,7 @@ public class UserInfoActivity extends AbstractActivity implements View.OnClickLi
 		
 		user = GlobalValue.ins().getUser();
 		if("updateUserHead".equals(type)) {
-			XhBitmapUtil.displayImage(bitmapUtils, iv_head, "http://images.example", user.getImageLargePath());
+			XhBitmapUtil.displayImage(bitmapUtils, iv_head, HttpUrl.FILE_HEAD, user.getImageLargePath());
 		}else if("initIsBindMobile".equals(type)) {
 			initIsBindMobile();
 		}else if("modifyUserNickname".equals(type)) {

@@ -22,6 +22,7 @@ import com.xh.home.service.impl.FileDataServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.FileUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.zxing.encoding.EncodingHandler;
 
 /**
@@ -78,7 +79,7 @@ public class UserQrcodeActivity extends AbstractActivity implements
             iv_qrcode_background = (ImageView) findViewById(R.id.iv_qrcode_background);
             XhBitmapUtil
                     .displayImage(bitmapUtils, iv_head,
-                            "http://images.example", user.getImageLargePath());
+                            HttpUrl.FILE_HEAD, user.getImageLargePath());
 
             tv_nickname.setText(user.getNickName());
             ViewGroup.LayoutParams lp_qr_background = iv_qrcode_background

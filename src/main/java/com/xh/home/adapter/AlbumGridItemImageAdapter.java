@@ -14,6 +14,7 @@ import com.xh.common.util.XhBitmapUtil;
 import com.xh.home.R;
 import com.xh.home.bean.Message;
 import com.xh.home.bean.MessagePicture;
+import com.xh.home.util.HttpUrl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +72,7 @@ public class AlbumGridItemImageAdapter extends BaseAdapter {
 			// With submit status "1", the small image is loaded with the remote base prefix. Any
 			// other status passes an empty prefix and uses getUrlSmall as it stands.
 			if ("1".equals(message.getSubmitStatus())) {
-				XhBitmapUtil.displayImage(bitmapUtils, iv_album, "http://images.example", picture.getUrlSmall());
+				XhBitmapUtil.displayImage(bitmapUtils, iv_album, HttpUrl.FILE_HEAD, picture.getUrlSmall());
 			} else {
 				XhBitmapUtil.displayImage(bitmapUtils, iv_album, "", picture.getUrlSmall());
 			}

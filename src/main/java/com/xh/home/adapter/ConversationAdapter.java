@@ -23,6 +23,7 @@ import com.xh.home.activity.ConversationActivity;
 import com.xh.home.activity.MessagePictureActivity;
 import com.xh.home.bean.ChatMessage;
 import com.xh.home.bean.User;
+import com.xh.home.util.HttpUrl;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -121,7 +122,7 @@ public class ConversationAdapter extends BaseAdapter {
     			viewHolder.iv_warning.setVisibility(View.GONE);
     		}
     		
-    		XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_head, "http://img.example", chatMessage.getUserImgLarge());
+    		XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_head, HttpUrl.FILE_HEAD, chatMessage.getUserImgLarge());
     		
     		// Nicknames appear only on other people's messages in group conversations; the
     		// conversation type is read only in that case, so it must be non-null there.
@@ -154,8 +155,8 @@ public class ConversationAdapter extends BaseAdapter {
     				buf.append(chatMessage.getImageUriSmall());
                     picturePathList.add(chatMessage.getImageUriLarge());
     			} else {
-    				buf.append("http://img.example").append(chatMessage.getImageUriSmall());
-                    picturePathList.add("http://img.example" + chatMessage.getImageUriLarge());
+    				buf.append(HttpUrl.FILE_HEAD).append(chatMessage.getImageUriSmall());
+                    picturePathList.add(HttpUrl.FILE_HEAD + chatMessage.getImageUriLarge());
     			}
                 viewHolder.iv_image.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -18,6 +18,7 @@ import com.xh.home.bean.ChatConversation;
 import com.xh.home.service.IChatMsgService;
 import com.xh.home.service.impl.ChatMsgServiceImpl;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.util.LogUtil;
 import com.xh.home.util.RongyunUtil;
 
@@ -70,7 +71,7 @@ public class ConversationListAdapter extends ArrayAdapter<ChatConversation> {
 		if ("group".equals(conversation.getConversationType())) {
             viewHolder.iv_head.setImageResource(R.drawable.head_more_portrait);
         } else {
-            XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_head, "http://img.example", conversation.getConversationImgHead());
+            XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_head, HttpUrl.FILE_HEAD, conversation.getConversationImgHead());
         }
 		viewHolder.tv_name.setText(conversation.getConversationTitle());
 		LogUtil.i("time:" + conversation.getLastTime());

@@ -14,6 +14,7 @@ import com.xh.common.util.XhBitmapUtil;
 import com.xh.home.R;
 import com.xh.home.activity.FriendApplyListActivity;
 import com.xh.home.bean.FriendApply;
+import com.xh.home.util.HttpUrl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +75,7 @@ public class FriendApplyListAdapter extends BaseAdapter {
 			// other status leaves the layout's own visibility.
 			FriendApply friendApply = mFriendApplyList.get(position);
 			
-            XhBitmapUtil.displayImage(bitmapUtils, viewHoder.iv_head, "http://img.example", friendApply.getImgLarge());
+            XhBitmapUtil.displayImage(bitmapUtils, viewHoder.iv_head, HttpUrl.FILE_HEAD, friendApply.getImgLarge());
 			viewHoder.tv_nick_name.setText(friendApply.getFnickName());
 			viewHoder.tv_extra.setText(friendApply.getFextra());
 			if ("0".equals(friendApply.getStatus())) {

@@ -24,6 +24,7 @@ import com.xh.home.service.SharedPreferenceService;
 import com.xh.home.service.impl.ChatMsgServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class FriendListAdapter extends BaseAdapter {
 					viewHoder.ll_letter.setVisibility(View.GONE);
 					viewHoder.ll_root.setVisibility(View.VISIBLE);
 					Friend friend = bean.getFriend();
-					XhBitmapUtil.displayImage(bitmapUtils, viewHoder.iv_head, "http://files.example", friend.getImageLargePath());
+					XhBitmapUtil.displayImage(bitmapUtils, viewHoder.iv_head, HttpUrl.FILE_HEAD, friend.getImageLargePath());
 					viewHoder.tv_name.setText(friend.getNickName());
 					viewHoder.ll_root.setOnClickListener(bean.getClickListener());
 				}

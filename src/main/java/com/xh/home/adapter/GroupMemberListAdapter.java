@@ -17,6 +17,7 @@ import com.xh.home.activity.FriendInfoActivity;
 import com.xh.home.bean.Friend;
 import com.xh.home.bean.GroupMember;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +74,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
 			viewHoder.tv_member_nickname = (TextView) view.findViewById(R.id.tv_member_nickname);
 
 			// The file host is passed as a separate base argument next to the member's image path.
-			XhBitmapUtil.displayImage(bitmapUtils, viewHoder.iv_picture, "http://files.example", member.getImgLarge());
+			XhBitmapUtil.displayImage(bitmapUtils, viewHoder.iv_picture, HttpUrl.FILE_HEAD, member.getImgLarge());
 			viewHoder.tv_member_nickname.setText(member.getNickname());
 			// Only the avatar is clickable. The member is wrapped in a new Friend and handed to
 			// FriendInfoActivity through GlobalValue, the same path the friend list uses.

@@ -24,6 +24,7 @@ import com.xh.home.bean.MessagePicture;
 import com.xh.home.bean.User;
 import com.xh.home.util.Config;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.widget.MyGridView;
 
 import java.text.ParseException;
@@ -105,7 +106,7 @@ public class LoveMessagesAdapter extends BaseAdapter {
 					// For submit status "1" the file host is prepended; otherwise the stored path
 					// is used as is.
 					if ("1".equals(message.getSubmitStatus())) {
-						viewHolder.picturePathList.add("http://files.example" + messagePicture.getUrlOriginal());
+						viewHolder.picturePathList.add(HttpUrl.FILE_HEAD + messagePicture.getUrlOriginal());
 					} else {
 						viewHolder.picturePathList.add(messagePicture.getUrlOriginal());
 					}

@@ -29,6 +29,7 @@ import com.xh.home.service.IMessageService;
 import com.xh.home.service.impl.HideDataServiceImpl;
 import com.xh.home.service.impl.MessageServiceImpl;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.widget.MyGridView;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class MessageListAdapter extends ArrayAdapter<Message> {
 			if (TextUtils.isEmpty(message.getImgLarge())) {
 				viewHolder.iv_head.setImageDrawable(activity.getResources().getDrawable(R.drawable.message_icon_message));
 			} else {
-				XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_head, "http://images.example", message.getImgLarge());
+				XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_head, HttpUrl.FILE_HEAD, message.getImgLarge());
 			}
 		} else if ("3".equals(message.getType())) {
 			viewHolder.iv_head.setImageDrawable(activity.getResources().getDrawable(R.drawable.message_icon_annoucement));
@@ -196,7 +197,7 @@ public class MessageListAdapter extends ArrayAdapter<Message> {
 				// Submitted messages (submitStatus "1") keep relative URLs and get the image host
 				// prefixed. Others use urlOriginal as it is.
 				if ("1".equals(message.getSubmitStatus())) {
-					viewHolder.picturePathList.add("http://images.example" + messagePicture.getUrlOriginal());
+					viewHolder.picturePathList.add(HttpUrl.FILE_HEAD + messagePicture.getUrlOriginal());
 				} else {
 					viewHolder.picturePathList.add(messagePicture.getUrlOriginal());
 				}

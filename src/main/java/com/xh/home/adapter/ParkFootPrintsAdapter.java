@@ -18,6 +18,7 @@ import com.xh.home.R;
 import com.xh.home.bean.Student;
 import com.xh.home.bean.StudentAttendance;
 import com.xh.home.util.Config;
+import com.xh.home.util.HttpUrl;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -84,7 +85,7 @@ public class ParkFootPrintsAdapter extends BaseAdapter{
                 viewHolder.iv_student = (ImageView) view.findViewById(R.id.iv_student);
                 viewHolder.tv_student_name = (TextView) view.findViewById(R.id.tv_student_name);
                 viewHolder.tv_student_nickname = (TextView) view.findViewById(R.id.tv_student_nickname);
-                XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_student, "http://images.example", student.getImgLarge());
+                XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_student, HttpUrl.FILE_HEAD, student.getImgLarge());
                 viewHolder.tv_student_name.setText(student.getName());
                 viewHolder.tv_student_nickname.setText(student.getNickname());
                 viewHolder.ll_prints.setVisibility(View.GONE);

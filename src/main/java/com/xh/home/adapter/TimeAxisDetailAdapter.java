@@ -27,6 +27,7 @@ import com.xh.home.bean.Student;
 import com.xh.home.bean.User;
 import com.xh.home.util.Config;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 import com.xh.home.widget.MyGridView;
 
 import java.sql.Timestamp;
@@ -85,7 +86,7 @@ public class TimeAxisDetailAdapter extends ArrayAdapter<Message> {
 			// recycled view may still have it visible.
 			viewHolder.rl_student.setVisibility(View.VISIBLE);
 			
-			XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_student, "http://files.example", student.getImgLarge());
+			XhBitmapUtil.displayImage(bitmapUtils, viewHolder.iv_student, HttpUrl.FILE_HEAD, student.getImgLarge());
 			viewHolder.tv_student_name.setText(student.getName());
 		}else{
 			viewHolder.rl_student.setVisibility(View.GONE);
@@ -117,7 +118,7 @@ public class TimeAxisDetailAdapter extends ArrayAdapter<Message> {
 				// When submit status is "1", each stored path gets the file host prepended.
 				// Otherwise the path is used unchanged.
 				if("1".equals(message.getSubmitStatus())){
-					picturePathList.add("http://files.example"+messagePicture.getUrlOriginal());
+					picturePathList.add(HttpUrl.FILE_HEAD+messagePicture.getUrlOriginal());
 				}else{
 					picturePathList.add(messagePicture.getUrlOriginal());
 				}

@@ -27,6 +27,7 @@ import com.xh.home.service.IStudentService;
 import com.xh.home.service.impl.StudentServiceImpl;
 import com.xh.home.util.Config;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		initListener();
 
 		XhBitmapUtil.displayImage(bitmapUtils, iv_head,
-				"http://pic.example", user.getImageLargePath());
+				HttpUrl.FILE_HEAD, user.getImageLargePath());
 
 	}
 
@@ -205,7 +206,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		user = GlobalValue.ins().getUser();
 		if (!userImageLargePath.equals(user.getImageLargePath())) {
 			XhBitmapUtil.displayImage(bitmapUtils, iv_head,
-					"http://pic.example", user.getImageLargePath());
+					HttpUrl.FILE_HEAD, user.getImageLargePath());
 			userImageLargePath = user.getImageLargePath() == null ? "" : user
 					.getImageLargePath();
 		}

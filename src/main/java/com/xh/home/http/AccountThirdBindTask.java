@@ -11,6 +11,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.common.util.StringUtil;
 import com.xh.home.model.AccountThirdBindResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class AccountThirdBindTask extends BaseTask<AccountThirdBindResult>{
 
@@ -32,7 +33,7 @@ public class AccountThirdBindTask extends BaseTask<AccountThirdBindResult>{
 		init();
 	}
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"accountThirdBind", AccountThirdBindResult.class);
 		params.addParams("accountId", this.accountId);
 		params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -9,6 +9,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.home.bean.Message;
 import com.xh.home.model.AddMessageResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ public class AddMessageTask extends BaseTask<AddMessageResult> {
 		init();
 	}
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/", "addMessage",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL, "addMessage",
 				AddMessageResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());
 		params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.CancleUpsMessageResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class CancleUpsMessageTask extends BaseTask<CancleUpsMessageResult>{
 
@@ -22,7 +23,7 @@ public class CancleUpsMessageTask extends BaseTask<CancleUpsMessageResult>{
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"cancleUpsMessage", CancleUpsMessageResult.class);
 		params.addParams("accountId", this.userId);
 		params.addParams("accountToken", GlobalValue.ins().getToken());

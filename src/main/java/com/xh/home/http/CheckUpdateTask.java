@@ -6,6 +6,7 @@ import com.xh.common.http.BaseTask;
 import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.CheckUpdateResult;
+import com.xh.home.util.HttpUrl;
 
 public class CheckUpdateTask extends BaseTask<CheckUpdateResult> {	
 
@@ -18,7 +19,7 @@ public class CheckUpdateTask extends BaseTask<CheckUpdateResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"checkUpdate", CheckUpdateResult.class);
 		params.addParams("deviceType", "1");
 		params.addParams("type", "1");

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.DeleteMessageResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class DeleteMessageTask extends BaseTask<DeleteMessageResult> {	
 
@@ -21,7 +22,7 @@ public class DeleteMessageTask extends BaseTask<DeleteMessageResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"deleteMessage", DeleteMessageResult.class);
 		params.addParams("accountId", this.userId);
 		params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.FindAccountResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class FindAccountTask extends BaseTask<FindAccountResult> {
 	private String username;
@@ -18,7 +19,7 @@ public class FindAccountTask extends BaseTask<FindAccountResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"findAccount", FindAccountResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());
 		params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.GetAccountByQCodeResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class GetAccountByQCodeTask extends BaseTask<GetAccountByQCodeResult> {	
 	private String accountUnionCode;
@@ -19,7 +20,7 @@ public class GetAccountByQCodeTask extends BaseTask<GetAccountByQCodeResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"getAccountInfoByQCode",
 				GetAccountByQCodeResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());

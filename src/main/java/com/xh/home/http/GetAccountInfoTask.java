@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.AccountInfoResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class GetAccountInfoTask extends BaseTask<AccountInfoResult> {
 
@@ -16,7 +17,7 @@ public class GetAccountInfoTask extends BaseTask<AccountInfoResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"getAccountInfo", AccountInfoResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());
 		params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.GetMessageByIdResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class GetMessageByIdTask extends BaseTask<GetMessageByIdResult> {	
 	
@@ -21,7 +22,7 @@ public class GetMessageByIdTask extends BaseTask<GetMessageByIdResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"getMessageById", GetMessageByIdResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());
 		params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.BaseTask;
 import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.GetMobileCheckCodeForRegistResult;
+import com.xh.home.util.HttpUrl;
 
 public class GetMobileCheckCodeForRegistTask extends
 		BaseTask<GetMobileCheckCodeForRegistResult> {
@@ -21,7 +22,7 @@ public class GetMobileCheckCodeForRegistTask extends
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"getMobileCheckCodeForRegist",
 				GetMobileCheckCodeForRegistResult.class);
 		params.addParams("mobile", this.mobile);

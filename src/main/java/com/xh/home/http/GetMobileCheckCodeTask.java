@@ -7,6 +7,7 @@ import com.xh.common.http.BaseTask;
 import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.GetMobileCheckCodeResult;
+import com.xh.home.util.HttpUrl;
 
 public class GetMobileCheckCodeTask extends
 		BaseTask<GetMobileCheckCodeResult> {
@@ -21,7 +22,7 @@ public class GetMobileCheckCodeTask extends
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"getMobileCheckCode",
 				GetMobileCheckCodeResult.class);
 		params.addParams("mobile", this.mobile);

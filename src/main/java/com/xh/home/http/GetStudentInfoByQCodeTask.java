@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.StudentByQCodeResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class GetStudentInfoByQCodeTask extends BaseTask<StudentByQCodeResult> {
 	private String userId;	
@@ -21,7 +22,7 @@ public class GetStudentInfoByQCodeTask extends BaseTask<StudentByQCodeResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"getStudentInfoByQCode",
 				StudentByQCodeResult.class);
 		params.addParams("accountId", this.userId);

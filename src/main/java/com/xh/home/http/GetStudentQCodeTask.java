@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.GetStudentQCodeResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class GetStudentQCodeTask extends BaseTask<GetStudentQCodeResult> {
 	private String studentId;	
@@ -19,7 +20,7 @@ public class GetStudentQCodeTask extends BaseTask<GetStudentQCodeResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"getStudentQCode",
 				GetStudentQCodeResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.ManagerFriendShipResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class ManagerFriendShipTask extends BaseTask<ManagerFriendShipResult> {
 	private String friendId;
@@ -20,7 +21,7 @@ public class ManagerFriendShipTask extends BaseTask<ManagerFriendShipResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"managerFriendShip",
 				ManagerFriendShipResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());

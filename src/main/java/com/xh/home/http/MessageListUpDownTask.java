@@ -8,6 +8,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.home.bean.Classes;
 import com.xh.home.model.MessageListUpDownResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class MessageListUpDownTask extends BaseTask<MessageListUpDownResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"queryMessageListUpDown", MessageListUpDownResult.class);
 		params.addParams("accountId", userId);
 		params.addParams("accountToken", GlobalValue.ins().getToken());

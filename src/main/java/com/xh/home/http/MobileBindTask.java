@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.MobileBindResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class MobileBindTask extends BaseTask<MobileBindResult> {	
 	private String mobile;
@@ -19,7 +20,7 @@ public class MobileBindTask extends BaseTask<MobileBindResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"mobileBind", MobileBindResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());
 		params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -8,6 +8,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.home.bean.Contact;
 import com.xh.home.model.MobileContactsResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class MobileContactsTask extends BaseTask<MobileContactsResult>{
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://server.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"mobileContacts",
 				MobileContactsResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());

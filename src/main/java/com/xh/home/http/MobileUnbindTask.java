@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.MobileUnbindResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 手机解绑任务类
@@ -23,7 +24,7 @@ public class MobileUnbindTask extends BaseTask<MobileUnbindResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "mobileUnbind",
+        HttpUrl.ROOT_URL, "mobileUnbind",
         MobileUnbindResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());
     params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.ModifyPasswordResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 修改密码任务类
@@ -27,7 +28,7 @@ public class ModifyPasswordTask extends BaseTask<ModifyPasswordResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", 
+        HttpUrl.ROOT_URL, 
         "modifyPassword",
         ModifyPasswordResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());

@@ -6,6 +6,7 @@ import com.xh.common.http.BaseTask;
 import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.ParentFindPasswordResult;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 找回密码任务类
@@ -24,7 +25,7 @@ public class ParentFindPasswordTask extends BaseTask<ParentFindPasswordResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "parentFindPassword",
+        HttpUrl.ROOT_URL, "parentFindPassword",
         ParentFindPasswordResult.class);
     params.addParams("mobile", mobile);
     params.addParams("code", code);

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.common.util.StringUtil;
 import com.xh.home.model.ParentLoginResult;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 家长登录任务类
@@ -21,7 +22,7 @@ public class ParentLoginTask extends BaseTask<ParentLoginResult> {
 
   private void init(String username, String password) {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "parentLogin",
+        HttpUrl.ROOT_URL, "parentLogin",
         ParentLoginResult.class);
     params.addParams("username", username);
     params.addParams("password", password);

@@ -6,6 +6,7 @@ import com.xh.common.http.BaseTask;
 import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.ParentRegistResult;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 注册成为家长任务类
@@ -28,7 +29,7 @@ public class ParentRegistTask extends BaseTask<ParentRegistResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "regist",
+        HttpUrl.ROOT_URL, "regist",
         ParentRegistResult.class);
     
     params.addParams("mobile", mobile);

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.QueryAtteResultListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 查询考勤信息任务类
@@ -31,7 +32,7 @@ public class QueryAtteResultListTask extends BaseTask<QueryAtteResultListResult>
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "queryAtteResultList",
+        HttpUrl.ROOT_URL, "queryAtteResultList",
         QueryAtteResultListResult.class);
     params.addParams("accountId", userId);
     params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.QueryBabyListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 获取家长宝贝列表任务类
@@ -23,7 +24,7 @@ public class QueryBabyListTask extends BaseTask<QueryBabyListResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "queryBabyList",
+        HttpUrl.ROOT_URL, "queryBabyList",
         QueryBabyListResult.class);
     params.addParams("accountId", userId);
     params.addParams("accountToken", GlobalValue.ins().getToken());

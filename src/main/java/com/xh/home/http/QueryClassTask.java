@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.ClassesListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 获取班级列表任务类
@@ -20,7 +21,7 @@ public class QueryClassTask extends BaseTask<ClassesListResult> {
 
   private void init(String studentId, String teacherId, String schoolId) {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "queryClassList",
+        HttpUrl.ROOT_URL, "queryClassList",
         ClassesListResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());
     params.addParams("accountToken", GlobalValue.ins().getToken());

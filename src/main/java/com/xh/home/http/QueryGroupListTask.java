@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.QueryGroupListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 获取群列表任务类
@@ -20,7 +21,7 @@ public class QueryGroupListTask extends BaseTask<QueryGroupListResult>{
   
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "queryAccountGroupList",
+        HttpUrl.ROOT_URL, "queryAccountGroupList",
         QueryGroupListResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());
     params.addParams("accountToken", GlobalValue.ins().getToken());

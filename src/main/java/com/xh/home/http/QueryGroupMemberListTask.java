@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.QueryGroupMemberListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 查询群成员列表任务类
@@ -24,7 +25,7 @@ public class QueryGroupMemberListTask extends
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "queryGroupMemberList",
+        HttpUrl.ROOT_URL, "queryGroupMemberList",
         QueryGroupMemberListResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());
     params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -8,6 +8,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.home.bean.Classes;
 import com.xh.home.model.MessageListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class QueryMessageListTask extends BaseTask<MessageListResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "queryMessageList",
+        HttpUrl.ROOT_URL, "queryMessageList",
         MessageListResult.class);
     params.addParams("accountId", userId);
     params.addParams("accountToken",GlobalValue.ins().getToken());

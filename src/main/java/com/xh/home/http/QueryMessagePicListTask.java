@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.MessagePicListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 查询信息图片列表任务类
@@ -23,7 +24,7 @@ public class QueryMessagePicListTask extends BaseTask<MessagePicListResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", 
+        HttpUrl.ROOT_URL, 
         "queryMessagePicList",
         MessagePicListResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.QueryMyChatListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 获取联系老师列表任务类
@@ -20,7 +21,7 @@ public class QueryMyChatListTask extends BaseTask<QueryMyChatListResult>{
   
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", 
+        HttpUrl.ROOT_URL, 
         "queryMyChatList",
         QueryMyChatListResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());

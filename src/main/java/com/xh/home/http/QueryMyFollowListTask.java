@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.QueryMyFollowListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 获取用户关注列表任务类
@@ -20,7 +21,7 @@ public class QueryMyFollowListTask extends BaseTask<QueryMyFollowListResult>{
   
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "queryMyFollowList",
+        HttpUrl.ROOT_URL, "queryMyFollowList",
         QueryMyFollowListResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());
     params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.QueryMyFriendApplyResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 查询申请添加好友任务类
@@ -23,7 +24,7 @@ public class QueryMyFriendApplyTask extends BaseTask<QueryMyFriendApplyResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "queryMyFriendApply",
+        HttpUrl.ROOT_URL, "queryMyFriendApply",
         QueryMyFriendApplyResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());
     params.addParams("accountToken", GlobalValue.ins().getToken());

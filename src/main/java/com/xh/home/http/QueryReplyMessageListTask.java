@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.ReplyMessageListResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 查询回复说说列表任务类
@@ -32,7 +33,7 @@ public class QueryReplyMessageListTask extends
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/",
+        HttpUrl.ROOT_URL,
         "queryReplyMessageList", ReplyMessageListResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());
     params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -8,6 +8,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.home.bean.ReplyMessage;
 import com.xh.home.model.ReplyMessageResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 /**
  * 回复说说任务类
@@ -24,7 +25,7 @@ public class ReplyMessageTask extends BaseTask<ReplyMessageResult> {
 
   private void init() {
     XhRequestParams params = new XhRequestParams(
-        "http://gateway.example/jx/api/", "replyMessage",
+        HttpUrl.ROOT_URL, "replyMessage",
         ReplyMessageResult.class);
     params.addParams("accountId", GlobalValue.ins().getUser().getId());
     params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.SendFriendApplyResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class SendFriendApplyTask extends BaseTask<SendFriendApplyResult> {
 
@@ -23,7 +24,7 @@ public class SendFriendApplyTask extends BaseTask<SendFriendApplyResult> {
 	}
 	
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://school-api.example/jx/api/", "sendFriendApply", SendFriendApplyResult.class);
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL, "sendFriendApply", SendFriendApplyResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());
 		params.addParams("accountToken", GlobalValue.ins().getToken());
 		params.addParams("friendId", friendId);

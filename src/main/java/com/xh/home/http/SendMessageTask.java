@@ -9,6 +9,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.home.bean.ChatMessage;
 import com.xh.home.model.SendMessageResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.io.File;
 
@@ -57,7 +58,7 @@ public class SendMessageTask extends BaseTask<SendMessageResult> {
 	}
 	
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://school-api.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"sendMessage", SendMessageResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());
 		params.addParams("accountToken", GlobalValue.ins().getToken());

@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.StudentUnbindResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class StudentUnbindTask extends BaseTask<StudentUnbindResult> {
 	
@@ -21,7 +22,7 @@ public class StudentUnbindTask extends BaseTask<StudentUnbindResult> {
 	}
 	
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://school-api.example/jx/api/", "studentUnbind", StudentUnbindResult.class);
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL, "studentUnbind", StudentUnbindResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());
 		params.addParams("accountToken", GlobalValue.ins().getToken());
 		params.addParams("studentId", studentId);

@@ -10,6 +10,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.common.util.StringUtil;
 import com.xh.home.model.ThirdLoginResult;
+import com.xh.home.util.HttpUrl;
 
 public class ThirdLoginTask extends BaseTask<ThirdLoginResult> {
 
@@ -30,7 +31,7 @@ public class ThirdLoginTask extends BaseTask<ThirdLoginResult> {
 	}
 	
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://school-api.example/jx/api/", "thirdLogin", ThirdLoginResult.class);
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL, "thirdLogin", ThirdLoginResult.class);
 		params.addParams("openId", openId);
 		params.addParams("nickname", nickname);
 		params.addParams("type", type);

@@ -11,6 +11,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.common.util.StringUtil;
 import com.xh.home.model.ThirdUnbindResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class ThirdUnbindTask extends BaseTask<ThirdUnbindResult> {
 
@@ -32,7 +33,7 @@ public class ThirdUnbindTask extends BaseTask<ThirdUnbindResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://school-api.example/jx/api/",
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL,
 				"thirdUnbind", ThirdUnbindResult.class);
 		params.addParams("accountId", accountId);
 		params.addParams("accountToken", GlobalValue.ins().getToken());

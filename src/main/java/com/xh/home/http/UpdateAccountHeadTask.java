@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.UpdateAccountHeadResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ public class UpdateAccountHeadTask extends BaseTask<UpdateAccountHeadResult> {
 
 	private void init() {
 		XhRequestParams params = new XhRequestParams(
-				"http://school-api.example/jx/api/", 
+				HttpUrl.ROOT_URL, 
 				"updateAccountHead", 
 				UpdateAccountHeadResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());

@@ -9,6 +9,7 @@ import com.xh.common.listener.LogoutListener;
 import com.xh.home.bean.User;
 import com.xh.home.model.UpdateAccountResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class UpdateAccountTask extends BaseTask<UpdateAccountResult> {
 	
@@ -23,7 +24,7 @@ public class UpdateAccountTask extends BaseTask<UpdateAccountResult> {
 
 	private void init() {
 		XhRequestParams params = new XhRequestParams(
-				"http://school-api.example/jx/api/", 
+				HttpUrl.ROOT_URL, 
 				"updateAccount", 
 				UpdateAccountResult.class);
 		params.addParams("accountId", GlobalValue.ins().getUser().getId());

@@ -6,6 +6,7 @@ import com.xh.common.http.BaseTask;
 import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.UpdateCrashLogResult;
+import com.xh.home.util.HttpUrl;
 
 import java.io.File;
 
@@ -21,7 +22,7 @@ public class UpdateCrashLogTask extends BaseTask<UpdateCrashLogResult> {
 
 	private void init() {
 		XhRequestParams params = new XhRequestParams(
-				"http://school-api.example/jx/api/", 
+				HttpUrl.ROOT_URL, 
 				"updateCrashLog", 
 				UpdateCrashLogResult.class);
 		params.addParams("crash", file);

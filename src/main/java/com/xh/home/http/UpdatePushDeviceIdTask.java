@@ -3,6 +3,7 @@ package com.xh.home.http;
 import com.xh.common.http.BaseTask;
 import com.xh.common.http.XhRequestParams;
 import com.xh.home.model.UpdatePushDeviceIdResult;
+import com.xh.home.util.HttpUrl;
 
 public class UpdatePushDeviceIdTask extends BaseTask<UpdatePushDeviceIdResult> {
 	
@@ -19,7 +20,7 @@ public class UpdatePushDeviceIdTask extends BaseTask<UpdatePushDeviceIdResult> {
 
 	private void init() {
 		XhRequestParams params = new XhRequestParams(
-				"http://school-api.example/jx/api/", 
+				HttpUrl.ROOT_URL, 
 				"updatePushDeviceId", 
 				UpdatePushDeviceIdResult.class);
 		params.addParams("accountId", accountId);

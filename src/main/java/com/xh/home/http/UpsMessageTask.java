@@ -7,6 +7,7 @@ import com.xh.common.http.XhRequestParams;
 import com.xh.common.listener.LogoutListener;
 import com.xh.home.model.UpsMessageResult;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 public class UpsMessageTask extends BaseTask<UpsMessageResult> {
 	
@@ -21,7 +22,7 @@ public class UpsMessageTask extends BaseTask<UpsMessageResult> {
 	}
 
 	private void init() {
-		XhRequestParams params = new XhRequestParams("http://school-api.example/jx/api/", "upsMessage", UpsMessageResult.class);
+		XhRequestParams params = new XhRequestParams(HttpUrl.ROOT_URL, "upsMessage", UpsMessageResult.class);
 		params.addParams("accountId", userId);
 		params.addParams("accountToken", GlobalValue.ins().getToken());
 		params.addParams("messageId", messageId);

@@ -21,6 +21,7 @@ import com.xh.common.util.XhBitmapUtil;
 import com.xh.home.R;
 import com.xh.home.bean.Student;
 import com.xh.home.util.Config;
+import com.xh.home.util.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,7 +213,7 @@ public class LoveMsgShowWhichPop extends PopupWindow {
 				studentView.iv_student_half = (ImageView) stuView.findViewById(R.id.iv_student_half);
 				studentView.tv_stu_name.setTextColor(0xFF989898);
 				studentView.tv_stu_name.setText(student.getName());
-				XhBitmapUtil.displayImage(bitmapUtils, studentView.iv_student, "http://media.example", student.getImgLarge());
+				XhBitmapUtil.displayImage(bitmapUtils, studentView.iv_student, HttpUrl.FILE_HEAD, student.getImgLarge());
 				studentView.stuView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

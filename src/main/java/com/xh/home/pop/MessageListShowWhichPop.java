@@ -22,6 +22,7 @@ import com.xh.home.R;
 import com.xh.home.bean.Student;
 import com.xh.home.service.SharedPreferenceService;
 import com.xh.home.util.Config;
+import com.xh.home.util.HttpUrl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -216,7 +217,7 @@ public class MessageListShowWhichPop extends PopupWindow {
                 studentView.tv_stu_name = (TextView) stuView.findViewById(R.id.tv_stu_name);
                 studentView.iv_student_half = (ImageView) stuView.findViewById(R.id.iv_student_half);
                 XhBitmapUtil.displayImage(bitmapUtils, studentView.iv_student,
-                        "http://school.example", student.getImgLarge());
+                        HttpUrl.FILE_HEAD, student.getImgLarge());
                 studentView.stuView.setOnClickListener(new OnClickListener() {
                     
                     @Override

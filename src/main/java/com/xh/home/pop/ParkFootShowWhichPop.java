@@ -22,6 +22,7 @@ import com.xh.common.util.XhDateUtil;
 import com.xh.home.R;
 import com.xh.home.bean.Student;
 import com.xh.home.util.Config;
+import com.xh.home.util.HttpUrl;
 import com.xh.wheel.widget.WheelView;
 import com.xh.wheel.widget.adapters.AbstractWheelTextAdapter;
 
@@ -237,7 +238,7 @@ public class ParkFootShowWhichPop extends PopupWindow {
                 studentView.tv_stu_name = (TextView) stuView.findViewById(R.id.tv_stu_name);
                 studentView.iv_student_half = (ImageView) stuView.findViewById(R.id.iv_student_half);
                 XhBitmapUtil.displayImage(bitmapUtils, studentView.iv_student,
-                        "http://school.example", student.getImgLarge());
+                        HttpUrl.FILE_HEAD, student.getImgLarge());
                 studentView.stuView.setOnClickListener(new OnClickListener() {
                     
                     @Override

@@ -5,7 +5,8 @@ package com.xh.home.util;
  */
 public class HttpUrl {
 
-	public static final String DOMAIN = "http://app.example";
+	/** The system property home.domain points the app at another server, e.g. http://127.0.0.1:8080 */
+	public static final String DOMAIN = System.getProperty("home.domain", "http://app.example");
 	public static final String ROOT_URL = DOMAIN + "/jx/api/";
 	public static final String FILE_HEAD = DOMAIN;
 

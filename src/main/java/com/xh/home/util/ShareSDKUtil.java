@@ -66,7 +66,7 @@ public class ShareSDKUtil {
         sp.setTitle(activity.getResources().getString(R.string.app_name));  //分享标题
         sp.setText(activity.getResources().getString(R.string.app_description));   //分享文本
         sp.setImagePath(APP_IMAGE_PATH);//图片的绝对路径
-        sp.setUrl("http://share.example/upload/app_parent.html");
+        sp.setUrl(HttpUrl.DOMAIN + HttpUrl.API.PARENT_SHARE_PATH);
         // The listener is set before share() so that this share's callbacks reach it.
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         wechat.setPlatformActionListener(platformActionListener); //设置分享事件回调
@@ -86,7 +86,7 @@ public class ShareSDKUtil {
         sp.setTitle(activity.getResources().getString(R.string.app_name));  //分享标题
         sp.setText(activity.getResources().getString(R.string.app_description));   //分享文本
         sp.setImagePath(APP_IMAGE_PATH);//图片的绝对路径
-        sp.setUrl("http://share.example/upload/app_parent.html");
+        sp.setUrl(HttpUrl.DOMAIN + HttpUrl.API.PARENT_SHARE_PATH);
         Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
         wechatMoments.setPlatformActionListener(platformActionListener); // 设置分享事件回调
         // 执行图文分享
@@ -103,7 +103,7 @@ public class ShareSDKUtil {
 		QQ.ShareParams sp = new QQ.ShareParams();
 		sp.setTitle(activity.getResources().getString(R.string.app_name));    //分享标题
 		// QQ carries the link as the title URL and never calls setUrl.
-		sp.setTitleUrl("http://share.example/upload/app_parent.html");    //标题的超链接
+		sp.setTitleUrl(HttpUrl.DOMAIN + HttpUrl.API.PARENT_SHARE_PATH);    //标题的超链接
 		sp.setText(activity.getResources().getString(R.string.app_description));   //分享文本
         sp.setImagePath(APP_IMAGE_PATH);//图片的绝对路径
         Platform qq = ShareSDK.getPlatform (QQ.NAME);
@@ -121,12 +121,12 @@ public class ShareSDKUtil {
 		initAppImage(activity);
 		QZone.ShareParams sp = new QZone.ShareParams();
 		sp.setTitle(activity.getResources().getString(R.string.app_name));  //分享标题
-		sp.setTitleUrl("http://share.example/upload/app_parent.html"); //标题的超链接
+		sp.setTitleUrl(HttpUrl.DOMAIN + HttpUrl.API.PARENT_SHARE_PATH); //标题的超链接
 		sp.setText(activity.getResources().getString(R.string.app_description));   //分享文本
         sp.setImagePath(APP_IMAGE_PATH);//图片的绝对路径
 		// QZone takes a site name and site URL as well as the title link.
 		sp.setSite(activity.getResources().getString(R.string.app_name));  //发布分享的网站名称
-		sp.setSiteUrl("http://share.example/upload/app_parent.html"); //发布分享网站的地址
+		sp.setSiteUrl(HttpUrl.DOMAIN + HttpUrl.API.PARENT_SHARE_PATH); //发布分享网站的地址
         Platform qzone = ShareSDK.getPlatform (QZone.NAME);		
         qzone.setPlatformActionListener(platformActionListener); // 设置分享事件回调
         // 执行图文分享
@@ -142,7 +142,7 @@ public class ShareSDKUtil {
 		// The Weibo share never calls initAppImage and sends no image. The link is appended to the
 		// text because no URL field is set.
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-        sp.setText(activity.getResources().getString(R.string.app_description)+"\n"+"http://share.example/upload/app_parent.html");
+        sp.setText(activity.getResources().getString(R.string.app_description)+"\n"+HttpUrl.DOMAIN + HttpUrl.API.PARENT_SHARE_PATH);
         Platform weibo = ShareSDK.getPlatform (SinaWeibo.NAME);
         weibo.setPlatformActionListener(platformActionListener); // 设置分享事件回调
         // 执行图文分享

@@ -19,6 +19,7 @@ import com.xh.home.service.IFileDataService;
 import com.xh.home.util.Config;
 import com.xh.home.util.FileUtil;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.HttpUrl;
 
 import java.io.File;
 import java.util.Date;
@@ -89,7 +90,7 @@ public class FileDataServiceImpl extends BaseServiceImpl implements IFileDataSer
 
 	@Override
 	public void downLoadApk(String netApkUrl) {
-		netApkUrl = "http://apk-server.example" + netApkUrl;
+		netApkUrl = HttpUrl.FILE_HEAD + netApkUrl;
 		final FileData fileData = new FileData();
 		List<FileData> fdList = findAllByWhere(FileData.class, " url=? ", new String[] { netApkUrl });
 		if (fdList == null || fdList.size() == 0) {
