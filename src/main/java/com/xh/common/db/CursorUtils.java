@@ -6,7 +6,6 @@ import net.tsz.afinal.db.table.Property;
 import net.tsz.afinal.db.table.TableInfo;
 
 import java.lang.reflect.Constructor;
-import java.util.Date;
 
 public class CursorUtils {
 
@@ -34,20 +33,10 @@ public class CursorUtils {
     }
 
     private static Object read(Cursor cursor, int i, Class<?> t) {
-        if (t == String.class) {
-            return cursor.getString(i);
-        } else if (t == int.class || t == Integer.class) {
+        if (t == int.class || t == Integer.class) {
             return cursor.getInt(i);
         } else if (t == long.class || t == Long.class) {
             return cursor.getLong(i);
-        } else if (t == float.class || t == Float.class) {
-            return cursor.getFloat(i);
-        } else if (t == double.class || t == Double.class) {
-            return cursor.getDouble(i);
-        } else if (t == boolean.class || t == Boolean.class) {
-            return cursor.getInt(i) != 0;
-        } else if (Date.class.isAssignableFrom(t)) {
-            return new Date(cursor.getLong(i));
         }
         return cursor.getString(i);
     }

@@ -5,8 +5,6 @@ import net.tsz.afinal.db.table.Id;
 import net.tsz.afinal.db.table.Property;
 import net.tsz.afinal.db.table.TableInfo;
 
-import java.util.Date;
-
 /**
  * Builds SQL for afinal-annotated beans (see TableInfo). Values always go in as bound arguments;
  * where and set strings are taken as given, with their own "?" placeholders.
@@ -47,14 +45,14 @@ public class XhSqlBuilder {
         if (idValue != null && !(table.getId().isAutoIncrement() && ((Number) idValue).longValue() == 0)) {
             cols.append(table.getId().getColumn());
             marks.append("?");
-            sqlInfo.addValue(toBindValue(idValue));
+            sqlInfo.addValue(idValue);
         }
         for (Property p : table.getPropertyList()) {
             Object value = p.getValue(entity);
             if (value != null) {
                 cols.append(cols.length() > 0 ? "," : "").append(p.getColumn());
                 marks.append(marks.length() > 0 ? "," : "").append("?");
-                sqlInfo.addValue(toBindValue(value));
+                sqlInfo.addValue(value);
             }
         }
         sqlInfo.setSql("INSERT INTO " + table.getTableName() + " (" + cols + ") VALUES (" + marks + ")");
@@ -73,7 +71,7 @@ public class XhSqlBuilder {
     public static SqlInfo buildDeleteSql(Class<?> cls, Object idValue) {
         TableInfo table = TableInfo.get(cls);
         SqlInfo sqlInfo = new SqlInfo("DELETE FROM " + table.getTableName() + " WHERE " + table.getId().getColumn() + "=?");
-        sqlInfo.addValue(toBindValue(idValue));
+        sqlInfo.addValue(idValue);
         return sqlInfo;
     }
 
@@ -81,7 +79,7 @@ public class XhSqlBuilder {
     public static SqlInfo getUpdateSqlAsSqlInfo(Object entity) {
         TableInfo table = TableInfo.get(entity.getClass());
         SqlInfo sqlInfo = getUpdateSqlAsSqlInfo(entity, table.getId().getColumn() + "=?");
-        sqlInfo.addValue(toBindValue(table.getId().getValue(entity)));
+        sqlInfo.addValue(table.getId().getValue(entity));
         return sqlInfo;
     }
 
@@ -92,7 +90,7 @@ public class XhSqlBuilder {
         StringBuilder sets = new StringBuilder();
         for (Property p : table.getPropertyList()) {
             sets.append(sets.length() > 0 ? "," : "").append(p.getColumn()).append("=?");
-            sqlInfo.addValue(toBindValue(p.getValue(entity)));
+            sqlInfo.addValue(p.getValue(entity));
         }
         sqlInfo.setSql("UPDATE " + table.getTableName() + " SET " + sets + where(strWhere));
         return sqlInfo;
@@ -112,7 +110,7 @@ public class XhSqlBuilder {
     public static SqlInfo getSelectSqlAsSqlInfo(Class<?> cls, Object idValue) {
         TableInfo table = TableInfo.get(cls);
         SqlInfo sqlInfo = new SqlInfo("SELECT * FROM " + table.getTableName() + " WHERE " + table.getId().getColumn() + "=?");
-        sqlInfo.addValue(toBindValue(idValue));
+        sqlInfo.addValue(idValue);
         return sqlInfo;
     }
 
@@ -130,16 +128,5 @@ public class XhSqlBuilder {
 
     private static String where(String strWhere) {
         return strWhere == null || strWhere.trim().length() == 0 ? "" : " WHERE " + strWhere;
-    }
-
-    /** Booleans are stored as 1/0 and dates as milliseconds; CursorUtils reads them back so. */
-    static Object toBindValue(Object value) {
-        if (value instanceof Boolean) {
-            return ((Boolean) value) ? 1L : 0L;
-        }
-        if (value instanceof Date) {
-            return ((Date) value).getTime();
-        }
-        return value;
     }
 }

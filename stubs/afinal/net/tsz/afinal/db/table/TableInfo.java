@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The table name comes from @Table (else the class name with dots as underscores). The key is the
  * field marked @Id (column from the annotation, else the field name), else a field named "id" or
- * "_id". Every other non-static, non-transient field of a plain type (String, int, long, float,
- * double, boolean, Date) is a column named like its field, superclass fields included.
+ * "_id". Every other non-static, non-transient field of type String, int, long, Integer or Long
+ * is a column named like its field, superclass fields included.
  */
 public class TableInfo {
 
@@ -74,9 +73,7 @@ public class TableInfo {
     }
 
     private static boolean isPlainType(Class<?> t) {
-        return t == String.class || t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == float.class || t == Float.class || t == double.class || t == Double.class
-                || t == boolean.class || t == Boolean.class || Date.class.isAssignableFrom(t);
+        return t == String.class || t == int.class || t == Integer.class || t == long.class || t == Long.class;
     }
 
     public String getTableName() {
