@@ -111,7 +111,7 @@ public class ReplyMessage {
         this.creatorHeadImgLarge = result.cmcCreatorHeadImgLarge;
         this.targetUsername = result.cmcTargetUsername;
         this.targetNickname = result.cmcTargetNickname;
-        this.targetHeadImgSmall = result.cmcTargetNickname;
+        this.targetHeadImgSmall = result.cmcTargetHeadImgSmall;
         this.targetHeadImgNormal = result.cmcTargetHeadImgNormal;
         this.targetHeadImgLarge = result.cmcTargetHeadImgLarge;
         this.submitStatus = "1";//已提交（代表从服务器获取的信息）

@@ -80,6 +80,10 @@ public class DBHelper extends SQLiteOpenHelper {
 					// String entries run as they are and SqlInfo entries run with their bound
 					// arguments. Any other type is skipped.
 					for (Object sql : sqls) {
+						// Tables made in a step come from the current beans, so a later step's ALTER
+						// may add a column that is already there: that statement is printed and
+						// skipped, and the rest still run.
+						try {
 						if(sql instanceof String){
 							finalDb.debugSql(sql.toString());
 							db.execSQL(sql.toString());
@@ -87,6 +91,9 @@ public class DBHelper extends SQLiteOpenHelper {
 							SqlInfo sqlInfo = (SqlInfo)sql;
 							finalDb.debugSql(sqlInfo.getSql());
 							db.execSQL(sqlInfo.getSql(), sqlInfo.getBindArgsAsArray());
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}

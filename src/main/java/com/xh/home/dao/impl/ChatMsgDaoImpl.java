@@ -72,6 +72,8 @@ public class ChatMsgDaoImpl extends BaseDaoImpl implements IChatMsgDao {
             // is deleted.
             if (chatMessageList.size() > 0) {
                 ChatMessage lastChatMessage = chatMessageList.get(chatMessageList.size() - 1);
+                chatConversation.initLastMessage(lastChatMessage);
+                update(chatConversation);
             } else {
                 deleteById(ChatConversation.class, chatConversation.getId());
             }
