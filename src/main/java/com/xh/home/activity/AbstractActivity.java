@@ -184,7 +184,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 				}
 			});
 		}
-		shareAppPop.showAtLocation(findViewById(R.id.pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		shareAppPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

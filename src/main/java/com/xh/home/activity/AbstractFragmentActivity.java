@@ -193,7 +193,7 @@ public class AbstractFragmentActivity extends FragmentActivity implements Logout
 			});
     	}
         // The subclass layout must contain a view with the id pop_container.
-        shareAppPop.showAtLocation(findViewById(R.id.pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareAppPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 	
     /** <pre> 重定义startActivity方法, 不带动画跳转 */

@@ -120,7 +120,7 @@ public class DetailGroupActivity extends AbstractActivity implements
 				}
 			});
 		}
-		clearPop.showAtLocation(findViewById(R.id.pop_container), Gravity.CENTER,
+		clearPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.CENTER,
 				0, 0);
 	}
 

@@ -102,7 +102,7 @@ public class DetailPrivateActivity extends AbstractActivity implements
 				}
 			});
 		}
-		clearPop.showAtLocation(findViewById(R.id.pop_container),
+		clearPop.showAtLocation((View) findViewById(R.id.pop_container),
 				Gravity.CENTER, 0, 0);
 	}
 	@Override

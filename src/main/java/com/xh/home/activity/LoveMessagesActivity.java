@@ -467,7 +467,7 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 			attentionPop = new AttentionPop(activity);
 			attentionPop.setAttentionMsg("发送中，请稍候......");
 		}
-		attentionPop.showAtLocation(findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
+		attentionPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
 	}
 
 	public void hideAttention() {
@@ -552,7 +552,7 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 				}
 			});
 		}
-		selectPicturePopup.showAtLocation(findViewById(R.id.pop_container), Gravity.BOTTOM, 0, 0);
+		selectPicturePopup.showAtLocation((View) findViewById(R.id.pop_container), Gravity.BOTTOM, 0, 0);
 	}
 
 	public void takePicture() {
@@ -619,7 +619,7 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 
 			});
 		}
-		loveMsgPop.showAtLocation(findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
+		loveMsgPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
 	}
 
 	public void hidePopwhich() {

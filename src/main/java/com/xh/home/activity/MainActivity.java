@@ -440,7 +440,7 @@ public class MainActivity extends AbstractFragmentActivity{
 				}
 			});
 		}
-		pictureWallPop.showAtLocation(findViewById(R.id.pop_container), Gravity.BOTTOM, 0, 0);
+		pictureWallPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**弹出数据完善提示页面*/
@@ -479,7 +479,7 @@ public class MainActivity extends AbstractFragmentActivity{
 
 			});
 		}
-		afterRegistTipPop.showAtLocation(findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
+		afterRegistTipPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
 	}
 	
 	/**会话列表操作弹窗*/
@@ -501,7 +501,7 @@ public class MainActivity extends AbstractFragmentActivity{
 			});
 		}
 		conversationListPop.setChatConversation(chatConversation);
-		conversationListPop.showAtLocation(findViewById(R.id.pop_container), Gravity.CENTER, 0, 0);
+		conversationListPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.CENTER, 0, 0);
 	}
 
 	/**

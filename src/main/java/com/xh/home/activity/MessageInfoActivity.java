@@ -544,7 +544,7 @@ public class MessageInfoActivity extends AbstractActivity implements View.OnClic
 		}
 		rewardPop.setMessageId(message.getId());
 		rewardPop.setLocation(top, left);
-		rewardPop.showAtLocation(findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
+		rewardPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
 	}
 
 	public class MessageHandler extends Handler {

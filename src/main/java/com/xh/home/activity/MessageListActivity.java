@@ -564,7 +564,7 @@ public class MessageListActivity extends AbstractActivity implements
 		}
 		rewardPop.setMessageId(messageId);
 		rewardPop.setLocation(top, left);
-		rewardPop.showAtLocation(findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
+		rewardPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
 	}
 	
 	public void rewardTask(final String messageId, int rewardBeanCount) {
@@ -674,7 +674,7 @@ public class MessageListActivity extends AbstractActivity implements
 			});
 		}
 		messageListPop.setSelectedStudentId(student.getId());
-		messageListPop.showAtLocation(findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
+		messageListPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
 	}
 
 	/**

@@ -350,7 +350,7 @@ public class ParkFootPrintsActivity extends AbstractActivity implements View.OnC
 
         parkFootPop.setSelectedStudentId(studentId);
 
-        parkFootPop.showAtLocation(findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
+        parkFootPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.TOP, 0, 0);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class StudentInfoActivity extends AbstractActivity implements OnClickList
                 }
             });
         }
-        unbindStudentPop.showAtLocation(findViewById(R.id.pop_container), Gravity.CENTER, 0, 0);
+        unbindStudentPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -301,7 +301,7 @@ public class StudentInfoActivity extends AbstractActivity implements OnClickList
                     }
                 });
             }
-            pictureSaveWindow.showAtLocation(findViewById(R.id.pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            pictureSaveWindow.showAtLocation((View) findViewById(R.id.pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

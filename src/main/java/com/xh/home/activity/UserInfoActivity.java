@@ -233,7 +233,7 @@ public class UserInfoActivity extends AbstractActivity implements View.OnClickLi
 				}
 			});
 		}
-		selectPicturePopup.showAtLocation(findViewById(R.id.pop_container), Gravity.BOTTOM, 0, 0);
+		selectPicturePopup.showAtLocation((View) findViewById(R.id.pop_container), Gravity.BOTTOM, 0, 0);
 	}
 	
 	public void takePictureAndCut() {
@@ -563,7 +563,7 @@ public class UserInfoActivity extends AbstractActivity implements View.OnClickLi
 			attentionPop.setCanDismiss(false);
 		}
 		attentionPop.setAttentionMsg(msg);
-		attentionPop.showAtLocation(findViewById(R.id.pop_container), Gravity.CENTER, 0, 0);
+		attentionPop.showAtLocation((View) findViewById(R.id.pop_container), Gravity.CENTER, 0, 0);
 	}
 	
 	public void hiddenAttentionPop() {

@@ -174,7 +174,7 @@ public class UserQrcodeActivity extends AbstractActivity implements
                     }
                 });
             }
-            pictureSaveWindow.showAtLocation(findViewById(R.id.pop_container),
+            pictureSaveWindow.showAtLocation((View) findViewById(R.id.pop_container),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -1,6 +1,5 @@
 package com.xh.home.adapter;
 
-import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -153,11 +152,5 @@ public class BabyFragPictureAdapter extends PagerAdapter {
 	    return super.getItemPosition(object);
 	}
 	
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		if (null != observer) {
-            super.unregisterDataSetObserver(observer);
-        }
-	}
 
 }
