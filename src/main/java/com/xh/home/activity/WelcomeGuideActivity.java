@@ -49,7 +49,6 @@ public class WelcomeGuideActivity extends AbstractActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_guide);
-        gotoNext();
 
         vp_picture = (ViewPager) findViewById(R.id.vp_picture);
 

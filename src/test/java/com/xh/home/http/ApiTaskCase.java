@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.xh.common.http.BaseTask;
 import com.xh.common.http.XhResult;
 import com.xh.common.listener.LogoutListener;
+import com.xh.home.Device;
 import com.xh.home.bean.User;
 import com.xh.home.model.ParentLoginResult;
 import com.xh.home.util.GlobalValue;
@@ -20,20 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ApiServer;
 
-/** Runs the app's tasks against the API stand-in, started once and named in home.domain before HttpUrl loads. */
+/** Runs the app's tasks against the API stand-in that Device starts. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ApiTaskCase {
 
-    static final ApiServer SERVER;
-
-    static {
-        try {
-            SERVER = ApiServer.start(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-        System.setProperty("home.domain", SERVER.domain());
-    }
+    static final ApiServer SERVER = Device.SERVER;
 
     Activity activity;
 
