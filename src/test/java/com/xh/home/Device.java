@@ -8,11 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.xh.home.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -160,6 +163,22 @@ public class Device {
         assertTrue(idName + " can't be clicked on " + screen(), v.isShown() || v.getWindowToken() == null);
         v.performClick();
         return settle();
+    }
+
+    public void page(String pagerId, int item) {
+        ((ViewPager) view(pagerId)).setCurrentItem(item);
+        settle();
+    }
+
+    /** A first start through the guide pages to Login, then logs in there; Main is on top after. */
+    public MainActivity login(String username, String password) {
+        launch();
+        page("vp_picture", 2);
+        click("btn_start");
+        type("et_login_name", username);
+        type("et_login_password", password);
+        click("btn_login");
+        return waitFor(MainActivity.class);
     }
 
     public void back() {

@@ -1,7 +1,5 @@
 package com.xh.home;
 
-import android.support.v4.view.ViewPager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +25,7 @@ public class Start {
             } else if (words[0].equals("click")) {
                 device.click(words[1]);
             } else if (words[0].equals("page")) {
-                ((ViewPager) device.view(words[1])).setCurrentItem(Integer.parseInt(words[2]));
-                device.settle();
+                device.page(words[1], Integer.parseInt(words[2]));
             } else if (words[0].equals("back")) {
                 device.back();
             } else if (words[0].equals("wait")) {
