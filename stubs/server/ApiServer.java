@@ -4,7 +4,9 @@
  *
  * Run:   java stubs/server/ApiServer.java <port> [seed file]      (seed default: stubs/server/seed.properties)
  * Tests: ApiServer s = ApiServer.start(0); System.setProperty("home.domain", s.domain()); ... s.stop();
- *        sentCode(mobile) gives the last check code "texted" to a mobile, crashLogs() the uploaded logs.
+ *        sentCode(mobile) gives the last check code "texted" to a mobile, sentPassword(mobile) the last new
+ *        password texted by parentFindPassword, pushId(login) the push client id an account sent,
+ *        setVersion(code) raises the version checkUpdate offers, crashLogs() the uploaded logs.
  *
  * Package stubs.server, though the file sits at the top of the stubs/server source folder (javac accepts it),
  * so that tests in named packages can import it.
@@ -86,6 +88,9 @@ public class ApiServer {
 	public void stop() { http.stop(0); }
 	public synchronized String sentCode(String mobile) { Code c = codes.get(mobile); return c == null ? null : c.code; }
 	public synchronized List<String> crashLogs() { return new ArrayList<>(crashLogs); }
+	public synchronized String sentPassword(String mobile) { return passwords.get(mobile); }
+	public synchronized String pushId(String login) { Account a = byLogin(login); return a == null ? null : a.pushId; }
+	public synchronized void setVersion(int code) { version[0] = String.valueOf(code); }
 
 	// ---------------------------------------------------------------- data
 	static final class Account {
@@ -133,6 +138,7 @@ public class ApiServer {
 	final List<Apply> applies = new ArrayList<>();
 	final Map<String, Account> tokens = new HashMap<>(), chatTokens = new HashMap<>(), replaced = new HashMap<>();
 	final Map<String, Code> codes = new HashMap<>();
+	final Map<String, String> passwords = new HashMap<>(); // mobile -> the last new password texted
 	final Map<String, byte[]> files = new HashMap<>();
 	final Map<String, List<Map<String, Object>>> chatQueues = new HashMap<>();
 	final List<String> crashLogs = new ArrayList<>();
@@ -297,6 +303,7 @@ public class ApiServer {
 		if (a == null) throw new Fail(3, "该手机号未注册");
 		codes.remove(mobile);
 		a.password = String.format("%06d", rnd.nextInt(1000000));
+		passwords.put(mobile, a.password);
 		System.out.println("[SMS to " + mobile + "] 您的新密码为 " + a.password);
 		return null;
 	}

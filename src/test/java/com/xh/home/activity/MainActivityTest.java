@@ -1,0 +1,103 @@
+package com.xh.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.xh.home.Device;
+import com.xh.home.R;
+import com.xh.home.bean.User;
+import com.xh.home.service.SharedPreferenceService;
+import com.xh.home.service.impl.UserServiceImpl;
+import com.xh.home.util.GlobalValue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: Main's tabs, guide overlay, push client id, version check, forced logout. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void newProcess() {
+        GlobalValue.ins().clearAll();
+    }
+
+    static boolean selected(Device d, String text) {
+        TextView tv = (TextView) d.view(text);
+        return tv.getCurrentTextColor() == tv.getResources().getColor(R.color.navigate_word_selected);
+    }
+
+    @Test
+    public void tabsSwitchAndThePushClientIdReachesTheServer() {
+        RegistPasswordTest.phone("j01mainphone");
+        Device d = new Device();
+        MainActivity main = d.login("13900000001", "123456");
+        ViewPager pager = (ViewPager) d.view("vp_fragment");
+        d.click("rl_me");
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(selected(d, "tv_me"));
+        d.click("rl_community");
+        assertEquals(1, pager.getCurrentItem());
+        d.page("vp_fragment", 0);
+        assertTrue(selected(d, "tv_classes"));
+        assertFalse(selected(d, "tv_community"));
+
+        String clientId = new SharedPreferenceService(main).getStringMessage("xh_homeschool_home", "deviceId", "");
+        d.waitFor("push id", () -> clientId.equals(Device.SERVER.pushId("13900000001")));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedOnStart() {
+        Device d = new Device();
+        d.login("13900000001", "123456");
+        assertFalse(d.screen().contains("发现新版本"));
+        Device.SERVER.setVersion(31);
+        try {
+            d.launch();
+            d.waitFor("update offer", () -> d.screen().contains("发现新版本，是否升级？"));
+        } finally {
+            Device.SERVER.setVersion(30);
+        }
+        AlertDialog offer = (AlertDialog) GlobalValue.ins().getDialog(3);
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void bindMobileGuideShowsOncePerStartForAnAccountWithoutMobile() {
+        RegistPasswordTest.phone("j01guidephone");
+        Device d = RegistPasswordTest.toLogin();
+        d.click("iv_wechaticon");
+        d.waitFor(MainActivity.class);
+        assertTrue(d.view("rl_tip").isShown());
+
+        d.launch();
+        d.waitFor("guide", () -> d.screen().contains("绑定手机号后，可以用手机号登录和找回密码 | 去绑定"));
+        d.click("btn_guide_circle1");
+        assertTrue(d.top() instanceof BindMobileActivity);
+        d.back();
+        assertTrue(d.top() instanceof MainActivity);
+        assertFalse(d.screen().contains("去绑定"));
+    }
+
+    @Test
+    public void errorCode99LogsOutToLoginWithTheStoreCleared() throws Exception {
+        Device d = new Device();
+        MainActivity main = d.login("13900000001", "123456");
+        RegistPasswordTest.api("parentLogin", "username=13900000001&password=123456");
+
+        d.launch();
+        d.waitFor(LoginActivity.class);
+        assertEquals("", main.getSharedPreferences("xh_homeschool_home", Context.MODE_PRIVATE).getString("token", null));
+        assertTrue(new UserServiceImpl(d.top()).findAll(User.class).isEmpty());
+    }
+}
