@@ -5,6 +5,7 @@
  * Run:   java stubs/server/ApiServer.java <port> [seed file]      (seed default: stubs/server/seed.properties)
  * Tests: ApiServer s = ApiServer.start(0); System.setProperty("home.domain", s.domain()); ... s.stop();
  *        sentCode(mobile) gives the last check code "texted" to a mobile, crashLogs() the uploaded logs.
+ *        pushId(login) the push device id an account sent, setVersion(line) the version checkUpdate offers.
  *
  * Package stubs.server, though the file sits at the top of the stubs/server source folder (javac accepts it),
  * so that tests in named packages can import it.
@@ -86,6 +87,14 @@ public class ApiServer {
 	public void stop() { http.stop(0); }
 	public synchronized String sentCode(String mobile) { Code c = codes.get(mobile); return c == null ? null : c.code; }
 	public synchronized List<String> crashLogs() { return new ArrayList<>(crashLogs); }
+	public synchronized String pushId(String login) { Account a = byLogin(login); return a == null ? null : a.pushId; }
+	/** The version checkUpdate offers, as the seed's line (code|apk path|must|remark), its apk served; gives the previous line. */
+	public synchronized String setVersion(String line) {
+		String old = String.join("|", version);
+		version = line.split("\\|", -1);
+		files.put(version[1], ("stand-in apk, version " + version[0]).getBytes(StandardCharsets.UTF_8));
+		return old;
+	}
 
 	// ---------------------------------------------------------------- data
 	static final class Account {

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.xh.home.activity.MainActivity;
+import com.xh.home.util.GlobalValue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,11 @@ public class Device {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+
+    /** A fresh app, as a new process has: Robolectric keeps the app's static state from test to test. */
+    public Device() {
+        GlobalValue.ins().clearAll();
+    }
 
     /** Starts the app from its launcher entry, as the home screen does. */
     public Activity launch() {
