@@ -6,7 +6,7 @@
  * Tests: ApiServer s = ApiServer.start(0); System.setProperty("home.domain", s.domain()); ... s.stop();
  *        sentCode(mobile) gives the last check code "texted" to a mobile, sentPassword(mobile) the last new
  *        password texted by parentFindPassword, pushId(login) the push client id an account sent,
- *        setVersion(code) raises the version checkUpdate offers, crashLogs() the uploaded logs.
+ *        setVersion(line) the version checkUpdate offers, crashLogs() the uploaded logs.
  *
  * Package stubs.server, though the file sits at the top of the stubs/server source folder (javac accepts it),
  * so that tests in named packages can import it.
@@ -90,7 +90,13 @@ public class ApiServer {
 	public synchronized List<String> crashLogs() { return new ArrayList<>(crashLogs); }
 	public synchronized String sentPassword(String mobile) { return passwords.get(mobile); }
 	public synchronized String pushId(String login) { Account a = byLogin(login); return a == null ? null : a.pushId; }
-	public synchronized void setVersion(int code) { version[0] = String.valueOf(code); }
+	/** The version checkUpdate offers, as the seed's line (code|apk path|must|remark), its apk served; gives the previous line. */
+	public synchronized String setVersion(String line) {
+		String old = String.join("|", version);
+		version = line.split("\\|", -1);
+		files.put(version[1], ("stand-in apk, version " + version[0]).getBytes(StandardCharsets.UTF_8));
+		return old;
+	}
 
 	// ---------------------------------------------------------------- data
 	static final class Account {

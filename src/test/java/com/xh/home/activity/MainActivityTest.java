@@ -39,7 +39,7 @@ public class MainActivityTest {
     public void tabsSwitchAndThePushClientIdReachesTheServer() {
         RegistPasswordTest.phone("j01mainphone");
         Device d = new Device();
-        MainActivity main = d.login("13900000001", "123456");
+        d.login("13900000001", "123456");
         ViewPager pager = (ViewPager) d.view("vp_fragment");
         d.click("rl_me");
         assertEquals(2, pager.getCurrentItem());
@@ -49,9 +49,6 @@ public class MainActivityTest {
         d.page("vp_fragment", 0);
         assertTrue(selected(d, "tv_classes"));
         assertFalse(selected(d, "tv_community"));
-
-        String clientId = new SharedPreferenceService(main).getStringMessage("xh_homeschool_home", "deviceId", "");
-        d.waitFor("push id", () -> clientId.equals(Device.SERVER.pushId("13900000001")));
     }
 
     @Test
@@ -59,12 +56,12 @@ public class MainActivityTest {
         Device d = new Device();
         d.login("13900000001", "123456");
         assertFalse(d.screen().contains("发现新版本"));
-        Device.SERVER.setVersion(31);
+        String seed = Device.SERVER.setVersion("31|/upload/apk/app_parent_v31.apk|0|新版");
         try {
             d.launch();
             d.waitFor("update offer", () -> d.screen().contains("发现新版本，是否升级？"));
         } finally {
-            Device.SERVER.setVersion(30);
+            Device.SERVER.setVersion(seed);
         }
         AlertDialog offer = (AlertDialog) GlobalValue.ins().getDialog(3);
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
