@@ -229,10 +229,12 @@ public class MessageFragment extends BaseFragment implements OnClickListener {
 
 						if (currentIndex == 1 && !isGetFriendList) {
 							isGetFriendList = true;
+							getFriendListFromNetwork();
 						}
 
 						if (currentIndex == 2 && !isGetGroupList) {
 							isGetGroupList = true;
+							getGroupListFromNetwork();
 						}
 					}
 				}

@@ -1,0 +1,184 @@
+package com.xh.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.rockerhieu.emojicon.emoji.People;
+import com.xh.home.Device;
+import com.xh.home.util.FileUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Base64;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest extends ChatCase {
+
+    @Test
+    public void chatsWithAFriendBothWays() throws Exception {
+        JSONObject me = account("Amy"), bea = account("Bea");
+        befriend(bea, me);
+        Device d = openChat(me, "Bea");
+        d.type("et_content", "你好");
+        d.click("iv_emoji");
+        ((GridView) AddFriendTest.first(d.view("vp_emoji"), GridView.class)).performItemClick(null, 0, 0);
+        String typed = ((EditText) d.view("et_content")).getText().toString();
+        assertTrue(typed, typed.contains(People.DATA[0].getEmoji()) && typed.contains("你好"));
+        d.click("btn_send");
+        assertEquals(typed, received(bea, "XH:TxtMsg").getString("content"));
+
+        api("sendMessage", "accountToken", bea.getString("aToken"), "targetId", me.getString("aUnionCode"),
+                "msgType", "0", "classify", "0", "content", "在吗");
+        d.waitFor("the reply", () -> d.screen().contains("在吗"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> shadowOf(n).getContentText().toString().equals("Bea: 在吗")));
+    }
+
+    @Test
+    public void sendsAPictureAndAVoiceMessage() throws Exception {
+        JSONObject me = account("Amy"), bea = account("Bea");
+        befriend(bea, me);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.jpg");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.pictures = new String[] {picture.getPath()};
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Device d = openChat(me, "Bea");
+        d.click("iv_extend");
+        d.click("ll_extend_item_image");
+        d.waitFor(PickOnePicActivity.class);
+        d.waitFor("the gallery", () -> ((GridView) d.view("gv_add_album")).getCount() == 1);
+        GridView grid = (GridView) d.view("gv_add_album");
+        grid.performItemClick(null, 0, 0);
+        d.waitFor(ConversationActivity.class);
+        d.waitFor("the picture sent", () -> sent(bea, "XH:ImgMsg"));
+
+        // The recorder writes nothing under Robolectric: the screen takes it for a blocked microphone.
+        d.click("iv_voice");
+        press(d, MotionEvent.ACTION_DOWN);
+        d.settle();
+        assertEquals("录音权限被禁止", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(FileUtil.getLocalFileVoicePath()).list().length);
+
+        press(d, MotionEvent.ACTION_DOWN);
+        File voice = new File(FileUtil.getLocalFileVoicePath()).listFiles()[0];
+        Files.write(voice.toPath(), "#!AMR\n voice".getBytes("UTF-8")); // what the microphone gives
+        d.settle();
+        Thread.sleep(1100); // held for a second
+        press(d, MotionEvent.ACTION_UP);
+        JSONObject sent = received(bea, "XH:VcMsg");
+        assertEquals("#!AMR\n voice", new String(Base64.getDecoder().decode(sent.getString("content")), "UTF-8"));
+        assertTrue(Integer.parseInt(sent.getString("duration")) >= 1);
+    }
+
+    @Test
+    public void detailsListTheGroupAndOpenTheFriend() throws Exception {
+        JSONObject me = account("Amy"), bea = account("Bea");
+        befriend(bea, me);
+        api("studentBind", "accountToken", me.getString("aToken"), "studentId", "103", "code", "103103");
+        Device d = openChat(me, "Bea");
+        d.click("iv_more_operate");
+        d.waitFor(DetailPrivateActivity.class);
+        assertEquals("Bea", ((TextView) d.view("tv_nickname")).getText().toString());
+        d.click("iv_head");
+        d.waitFor(FriendInfoActivity.class);
+        assertEquals("Bea", ((TextView) d.view("tv_nick_name")).getText().toString());
+        d.back();
+        d.back();
+        d.back();
+
+        d.click("ll_item_3");
+        tap(d, "大一班");
+        d.waitFor(ConversationActivity.class);
+        d.click("iv_more_operate");
+        d.waitFor(DetailGroupActivity.class);
+        d.waitFor("the members", () -> d.screen().contains("王老师") && d.screen().contains("Amy"));
+    }
+
+    /** A finger on the hold-to-talk button. */
+    static void press(Device d, int action) {
+        View button = d.view("rl_voice");
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        d.top().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+        if (action == MotionEvent.ACTION_UP) {
+            d.settle();
+        }
+    }
+
+    /** The phone's media store with the pictures a test puts in it. */
+    public static class Gallery extends AddFriendTest.Phonebook {
+        static String[] pictures;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < pictures.length; i++) {
+                c.addRow(new Object[] {pictures[i], i + 1, "0", new File(pictures[i]).length()});
+            }
+            return c;
+        }
+    }
+
+    Device openChat(JSONObject me, String friend) throws Exception {
+        Device d = new Device();
+        d.login(me.getString("mobile"), "123456");
+        startServices();
+        d.click("rl_community");
+        d.click("ll_item_2");
+        tap(d, friend);
+        d.waitFor(FriendInfoActivity.class);
+        d.click("btn_send_message");
+        d.waitFor(ConversationActivity.class);
+        return d;
+    }
+
+    static boolean sent(JSONObject to, String objectName) {
+        try {
+            return received(to, objectName) != null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last message of this kind the account's phone gets from the chat service. */
+    static JSONObject received(JSONObject who, String objectName) throws Exception {
+        JSONObject found = null;
+        JSONArray got = api("pollChatMessages", "token", who.getString("aRongToken")).getJSONObject("returnResult").getJSONArray("messages");
+        for (int i = 0; i < got.length(); i++) {
+            if (objectName.equals(got.getJSONObject(i).getString("objectName"))) {
+                found = got.getJSONObject(i);
+            }
+        }
+        return found;
+    }
+}
