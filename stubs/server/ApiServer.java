@@ -764,8 +764,9 @@ public class ApiServer {
 		for (LocalDate d = LocalDate.now(); checkedIn(a, d.toString()); d = d.minusDays(1)) n++;
 		int got = checkinBeans[Math.min(n, checkinBeans.length) - 1];
 		a.beans += got;
+		// isTodayCheckIn: whether today was checked in before this call (the app shows the beans got on "0")
 		return m("continuousNumber", "" + n, "todayGetBeans", "" + got, "tomorrowCanGet", "" + checkinBeans[Math.min(n + 1, checkinBeans.length) - 1],
-				"allBeans", "" + a.beans, "isTodayCheckIn", "1", "checkInList", a.checkIns.stream().map(c -> m("ciCreateTime", c)).collect(Collectors.toList()));
+				"allBeans", "" + a.beans, "isTodayCheckIn", "0", "checkInList", a.checkIns.stream().map(c -> m("ciCreateTime", c)).collect(Collectors.toList()));
 	}
 
 	boolean checkedIn(Account a, String day) { return a.checkIns.stream().anyMatch(t -> t.startsWith(day)); }

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.xh.home.activity.MainActivity;
+import com.xh.home.util.GlobalValue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,11 @@ public class Device {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+
+    /** A fresh app process: the in-memory cache (user, token) is empty, as Robolectric's fresh app is not. */
+    public Device() {
+        GlobalValue.ins().clearAll();
+    }
 
     /** Starts the app from its launcher entry, as the home screen does. */
     public Activity launch() {
@@ -182,7 +188,17 @@ public class Device {
     }
 
     public void back() {
-        top().onBackPressed();
+        Activity a = top();
+        try {
+            // Android's Activity.onBackPressed ends in the activity's own finish(); Robolectric's skips it.
+            if (a.getClass().getMethod("onBackPressed").getDeclaringClass() == Activity.class) {
+                a.finish();
+            } else {
+                a.onBackPressed();
+            }
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
         settle();
     }
 

@@ -46,7 +46,7 @@ public class MybabyActivity extends AbstractActivity implements View.OnClickList
     private ImageView iv_goback, iv_add;
     private ListView lv_babylist;
     private BabyListAdapter babyListAdapter;
-    private boolean isFirstGetBabyList;
+    private boolean isFirstGetBabyList = true;
     private IStudentService studentService;
     private ReceiveBroadcastReceiver mBroadcastReceiver;
 

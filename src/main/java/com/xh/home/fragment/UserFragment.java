@@ -215,7 +215,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 			userNickname = user.getNickName();
 		}
 		if (!username.equals(user.getName())) {
-			tv_name.setText(user.getName());
+			tv_name.setText("时光号：" + user.getName());
 			username = user.getName();
 		}
 

@@ -29,7 +29,7 @@ public class AccountTasksTest extends ApiTaskCase {
     public void checkInOncePerDay() throws Exception {
         login("teacher", "123456");
         CheckInResult first = ok(new CheckInTask(activity, null, null));
-        assertEquals("1", first.returnResult.isTodayCheckIn);
+        assertEquals("0", first.returnResult.isTodayCheckIn);
         assertEquals("1", first.returnResult.continuousNumber);
         assertEquals(1, first.returnResult.checkInList.length);
 
