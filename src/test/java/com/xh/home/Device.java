@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,24 +18,28 @@ import android.widget.TextView;
 
 import com.xh.home.activity.MainActivity;
 import com.xh.home.util.GlobalValue;
+import com.xh.home.util.RongyunUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
 
 /**
  * The host's part, for tests and the start command: the API stand-in (started once, named in
- * home.domain before HttpUrl loads), activities started and finished as Android does, results
- * handed back, and what the screen shows.
+ * home.domain before HttpUrl loads), activities and services started and finished as Android does,
+ * results handed back, and what the screen shows.
  */
 public class Device {
 
@@ -49,12 +54,20 @@ public class Device {
         System.setProperty("home.domain", SERVER.domain());
     }
 
+    /** The running services, by class: the previous process's end when a new Device starts. */
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
 
     /** A fresh app, as a new process has: Robolectric keeps the app's static state from test to test. */
     public Device() {
+        for (ServiceController<? extends Service> c : SERVICES.values()) {
+            c.destroy();
+        }
+        SERVICES.clear();
         GlobalValue.ins().clearAll();
+        RongyunUtil.disconnect();
     }
 
     /** Starts the app from its launcher entry, as the home screen does. */
@@ -98,6 +111,11 @@ public class Device {
                 start(next.intent, next.requestCode);
                 quiet = 0;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                quiet = 0;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
@@ -107,6 +125,19 @@ public class Device {
             }
         }
         return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            if (!SERVICES.containsKey(name)) {
+                SERVICES.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        SERVICES.get(name).startCommand(0, 1);
     }
 
     private void finish(int i) {
@@ -188,7 +219,17 @@ public class Device {
     }
 
     public void back() {
-        top().onBackPressed();
+        Activity a = top();
+        try {
+            // Android's Activity.onBackPressed ends in the activity's own finish(); Robolectric's skips it.
+            if (a.getClass().getMethod("onBackPressed").getDeclaringClass() == Activity.class) {
+                a.finish();
+            } else {
+                a.onBackPressed();
+            }
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
         settle();
     }
 

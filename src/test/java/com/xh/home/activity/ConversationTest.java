@@ -152,7 +152,6 @@ public class ConversationTest extends ChatCase {
     Device openChat(JSONObject me, String friend) throws Exception {
         Device d = new Device();
         d.login(me.getString("mobile"), "123456");
-        startServices();
         d.click("rl_community");
         d.click("ll_item_2");
         tap(d, friend);

@@ -45,7 +45,6 @@ public class FriendApplyTest extends ChatCase {
         apply(me, eve, "我是Amy");
         Device d = new Device();
         d.login(me.getString("mobile"), "123456");
-        startServices();
         d.click("rl_community");
         d.click("ll_item_2");
         apply(dan, me, "我是Dan");

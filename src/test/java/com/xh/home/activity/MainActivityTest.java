@@ -16,7 +16,6 @@ import com.xh.home.service.SharedPreferenceService;
 import com.xh.home.service.impl.UserServiceImpl;
 import com.xh.home.util.GlobalValue;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 7: Main's tabs, guide overlay, push client id, version check, forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @Before
-    public void newProcess() {
-        GlobalValue.ins().clearAll();
-    }
 
     static boolean selected(Device d, String text) {
         TextView tv = (TextView) d.view(text);

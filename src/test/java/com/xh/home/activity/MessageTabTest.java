@@ -3,10 +3,7 @@ package com.xh.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,25 +11,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xh.home.Device;
-import com.xh.home.util.GlobalValue;
-import com.xh.home.util.RongyunUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,27 +71,6 @@ public class MessageTabTest extends ChatCase {
 
 /** What the message-tab, add-friend, apply and chat tests share: another phone's API calls, taps by text. */
 abstract class ChatCase {
-
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
-
-    /** The app's process ends after each test, as on a phone: its services and singletons go with it. */
-    @After
-    public void endProcess() {
-        for (ServiceController<? extends Service> s : services) {
-            s.destroy();
-        }
-        RongyunUtil.disconnect();
-        GlobalValue.ins().clearAll();
-    }
-
-    /** Starts the services the app asked for, as Android does (MessageService connects the chat). */
-    @SuppressWarnings("unchecked")
-    void startServices() throws Exception {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-            services.add(Robolectric.buildService(type, i).create().startCommand(0, 1));
-        }
-    }
 
     static void touch(View v, int action, float y) {
         long now = SystemClock.uptimeMillis();

@@ -19,7 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 4-6: third-party login, register, find password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistPasswordTest {
-
-    @Before
-    public void newProcess() {
-        GlobalValue.ins().clearAll();
-    }
 
     /** A call to the API stand-in from elsewhere (another phone). */
     static String api(String name, String form) throws IOException {

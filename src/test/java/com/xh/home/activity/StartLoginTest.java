@@ -15,7 +15,6 @@ import com.xh.home.util.GlobalValue;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StartLoginTest {
 
     /** Each test is a new process: the app's singletons start empty. */
-    @Before
-    public void newProcess() {
-        GlobalValue.ins().clearAll();
-    }
 
     static void toast(Device d, String text) {
         d.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));

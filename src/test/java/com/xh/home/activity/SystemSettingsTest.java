@@ -38,9 +38,9 @@ public class SystemSettingsTest {
     private static final String UPS = "{\"opType\":\"upsMessage\",\"classMessage\":{\"cmId\":\"1\"},\"creator\":{\"aNickname\":\"王老师\"}}";
 
     @Test
-    public void settingsAreKeptAndObeyed() {
+    public void settingsAreKeptAndObeyed() throws Exception {
         Device d = new Device();
-        d.login("13900000001", "123456");
+        d.login(ChatCase.account("Sam").getString("mobile"), "123456");
         d.click("rl_me");
         d.click("rl_system_settings");
         assertTrue(d.view("cb_is_allowremind").isSelected());
