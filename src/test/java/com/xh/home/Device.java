@@ -15,7 +15,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.xh.common.db.XhFinalDb;
 import com.xh.home.activity.MainActivity;
+import com.xh.home.util.GlobalValue;
+import com.xh.home.util.TaskUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,19 @@ public class Device {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+
+    /** A new run of the app, as a new process starts it: without the last test's user, store and flags. */
+    public Device() {
+        GlobalValue.ins().clearAll();
+        TaskUtil.isGetPictureWall = false;
+        try {
+            Field db = XhFinalDb.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the app from its launcher entry, as the home screen does. */
     public Activity launch() {

@@ -127,13 +127,14 @@ public class ParkFootPrintsActivity extends AbstractActivity implements View.OnC
 
         if (hasFocus) {
 
-            // The first load runs once, on the first window focus. setRefreshing shows the pull
-            // indicator and triggers onRefresh, which calls getAtteData.
+            // The first load runs once, on the first window focus. setRefreshing only shows the
+            // pull indicator (it calls no refresh listener), so getAtteData is called here.
             if (!isHaveGetData) {
 
                 isHaveGetData = true;
 
                 lv_footprints_list.setRefreshing();
+                getAtteData();
             }
         }
     }
@@ -325,6 +326,7 @@ public class ParkFootPrintsActivity extends AbstractActivity implements View.OnC
                             }
 
                             lv_footprints_list.setRefreshing();
+                            getAtteData();
                         }
                         else if (!student.getId().equals(selectedStudentId)) {
 
@@ -342,6 +344,7 @@ public class ParkFootPrintsActivity extends AbstractActivity implements View.OnC
                             }
 
                             lv_footprints_list.setRefreshing();
+                            getAtteData();
                         }
                     }
                 }

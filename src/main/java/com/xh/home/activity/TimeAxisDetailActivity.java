@@ -145,7 +145,8 @@ public class TimeAxisDetailActivity extends AbstractActivity implements
 							.getTime());
 				}
 			} else if (mFirstVisibleItem > 0) {
-				firstTime = messageList.get(mFirstVisibleItem).getCreateTime();
+				// Item 0 is the pull-to-refresh header, so item n shows message n - 1.
+				firstTime = messageList.get(mFirstVisibleItem - 1).getCreateTime();
 				calendar.setTimeInMillis(Timestamp.valueOf(firstTime).getTime());
 			}
 			// An empty list leaves firstTime empty, so the date list is left unchanged.
@@ -252,6 +253,7 @@ public class TimeAxisDetailActivity extends AbstractActivity implements
 		if (hasFocus && !isHaveGetData) {
 			isHaveGetData = true;
 			lv_message_list.setRefreshing();
+			onPullDownToRefresh(lv_message_list);
 		}
 	}
 
