@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.xh.home.activity.MainActivity;
 import com.xh.home.util.GlobalValue;
 import com.xh.home.util.RongyunUtil;
+import com.xh.home.util.TaskUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,7 @@ public class Device {
         }
         SERVICES.clear();
         GlobalValue.ins().clearAll();
+        TaskUtil.isGetPictureWall = false;
         RongyunUtil.disconnect();
     }
 
