@@ -1036,7 +1036,8 @@ public class ApiServer {
 
 	Map<String, Object> reply(Reply y) {
 		Account c = accounts.get(y.creator), t = y.target == null ? null : accounts.get(y.target);
-		Map<String, Object> r = m("cmcId", y.id, "cmcRootId", y.root, "cmcMessageId", y.msgId, "cmcParentId", y.parent,
+		// a root reply has an empty cmcRootId: the app finds root replies by rootId=''
+		Map<String, Object> r = m("cmcId", y.id, "cmcRootId", y.root == null ? "" : y.root, "cmcMessageId", y.msgId, "cmcParentId", y.parent,
 				"cmcTargetAccountId", y.target, "cmcContent", y.content, "cmcCreatorId", y.creator, "cmcType", y.type,
 				"cmcCreateTime", y.created, "cmcStatus", y.status, "cmcCreatorUsername", c.username, "cmcCreatorNickname", c.nick,
 				"cmcCreatorHeadImgLarge", c.head, "cmcCreatorHeadImgNormal", c.head, "cmcCreatorHeadImgSmall", c.head);

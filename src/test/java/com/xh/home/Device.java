@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.xh.home.activity.MainActivity;
+import com.xh.home.util.GlobalValue;
+import com.xh.home.util.TaskUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +48,17 @@ public class Device {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("home.domain", SERVER.domain());
+        System.setProperty("robolectric.bindRealServices", "true"); // a bound service gives its binder, as on a device
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+
+    /** The app starts in a new process: nothing stays in memory from an earlier test's run. */
+    public Device() {
+        GlobalValue.ins().clearAll();
+        TaskUtil.isGetPictureWall = false;
+    }
 
     /** Starts the app from its launcher entry, as the home screen does. */
     public Activity launch() {

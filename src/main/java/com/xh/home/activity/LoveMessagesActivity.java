@@ -397,6 +397,7 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 		if (hasFocus && !isHaveGetData) {
 			isHaveGetData = true;
 			lv_lovemsgs_list.setRefreshing();
+			onPullDownToRefresh(lv_lovemsgs_list);
 		}
 	}
 
@@ -614,6 +615,7 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 						initIdMap();
 						messagesAdapter.dataChanged(messageList);
 						lv_lovemsgs_list.setRefreshing();
+						onPullDownToRefresh(lv_lovemsgs_list);
 					}
 				}
 

@@ -46,6 +46,7 @@ import com.xh.home.pop.RewardPop;
 import com.xh.home.service.IMessageService;
 import com.xh.home.service.IStudentService;
 import com.xh.home.service.MessageService;
+import com.xh.home.service.SharedPreferenceService;
 import com.xh.home.service.impl.MessageServiceImpl;
 import com.xh.home.service.impl.StudentServiceImpl;
 import com.xh.home.util.Config;
@@ -201,6 +202,10 @@ public class MessageListActivity extends AbstractActivity implements
 		
 		messageService = new MessageServiceImpl(activity);
 		studentService = new StudentServiceImpl(activity);
+		// The show-which choice last saved by MessageListShowWhichPop
+		SharedPreferenceService preferenceService = new SharedPreferenceService(activity);
+		isNotShowAttenotice = preferenceService.getBooleanMessage("xh_homeschool_home", Config.SpKeyDefalut.ISNOT_SHOW_ATTENOTICE, true);
+		isNotShowAnnouncement = preferenceService.getBooleanMessage("xh_homeschool_home", Config.SpKeyDefalut.ISNOT_SHOW_ANNOUNCEMENT, false);
   		studentList = studentService.queryAllStudentList();
   		studentService.initStudentClassList(studentList);
   		studentService.initStudentClassList(student);
@@ -292,7 +297,7 @@ public class MessageListActivity extends AbstractActivity implements
 	}
 	
 	private void initData() {
-		// The local store is shown first. setRefreshing then triggers onPullDownToRefresh, which
+		// The local store is shown first. setRefreshing shows the spinner and onPullDownToRefresh
 		// loads from the network. isFirstGetData is set back to true only by initBabyIndex.
 		if (isFirstGetData) {
 			isFirstGetData = false;
@@ -306,6 +311,7 @@ public class MessageListActivity extends AbstractActivity implements
 			initIdMap();
 			startTime = "";
 			lv_message_list.setRefreshing();
+			onPullDownToRefresh(lv_message_list);
 		}
 	}
 	

@@ -458,11 +458,12 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void refreshView(String tag) {
-        // "1_babys" only rereads the local database. "1_picture_wall" fetches from the server only
-        // while it has not yet succeeded.
+        // "1_babys" only rereads the local database. "1_picture_wall" fetches the wall from the
+        // server again.
         if ("1_babys".equals(tag)) {
             refreshBabyList();
         } else if ("1_picture_wall".equals(tag)) {
+            TaskUtil.isGetPictureWall = false;
             initPictureWallList();
         }
     }

@@ -1,0 +1,213 @@
+package com.xh.home.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.xh.home.Device;
+import com.xh.home.util.GlobalValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class BabyTabTest {
+
+    @Test
+    public void postPictureToWallThenDeleteIt() throws Exception {
+        String mobile = Parent.fresh("103");
+        Device d = new Device();
+        Parent.login(d, mobile);
+        Media.setUp();
+        Media.add(320, 240);
+        ViewPager wall = (ViewPager) d.view("vp_picture");
+        wall.getChildAt(0).performClick();
+        d.settle();
+        d.click("select_picture");
+        GridView grid = (GridView) d.view("gv_add_album");
+        d.waitFor("pictures", () -> grid.getCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        d.waitFor(CropActivity.class);
+        d.click("btn_finish");
+        d.waitFor("picture on the server", () -> Parent.api("queryMessageList", "type", "6").contains("\"cmIsPic\":\"1\""));
+        d.settle();
+        assertTrue("the wall shows it", wall.getChildAt(0).performLongClick());
+
+        d.click("iv_delete_picture");
+        assertFalse(d.view("iv_delete_picture").isShown());
+        d.waitFor("deleted on the server", () -> !Parent.api("queryMessageList", "type", "6").contains("cmId"));
+        assertFalse(wall.getChildAt(0).performLongClick());
+    }
+
+    @Test
+    public void withoutBabiesRowsAskToBindFirst() {
+        String mobile = Parent.fresh(null);
+        Device d = new Device();
+        Parent.login(d, mobile);
+        for (String row : new String[] {"rl_classes", "rl_love_messages", "rl_partfootprints", "rl_time_axis"}) {
+            d.click(row);
+            assertTrue(d.screen(), d.screen().startsWith("MainActivity") && d.screen().contains("请先绑定宝宝，再查看此栏目"));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertFalse("nothing to delete on an empty wall", ((ViewPager) d.view("vp_picture")).getChildAt(0).performLongClick());
+    }
+
+    /** A parent of its own: registered with a check code, bound to a student (or none) with its bind code. */
+    static class Parent {
+        static final String PASSWORD = "654321";
+        static String token;
+        static String posted;
+
+        static String fresh(String studentId) {
+            String mobile = "137" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+            api("getMobileCheckCodeForRegist", "mobile", mobile);
+            String reg = api("regist", "mobile", mobile, "code", Device.SERVER.sentCode(mobile), "password", PASSWORD,
+                    "passwordCheck", PASSWORD);
+            token = find("aToken", reg);
+            if (studentId != null) {
+                api("studentBind", "studentId", studentId, "code", studentId + studentId); // the seed's bind codes
+            }
+            return mobile;
+        }
+
+        /** Logs in through the screens; the app's token replaces the one from registering. */
+        static MainActivity login(Device d, String mobile) {
+            MainActivity main = d.login(mobile, PASSWORD);
+            token = GlobalValue.ins().getToken();
+            return main;
+        }
+
+        /** Calls the API stand-in as that parent. */
+        static String api(String name, String... fields) {
+            return call(token, name, fields);
+        }
+
+        /** Calls the API as the class's teacher (seed: teacher / 123456). */
+        static String teacher(String name, String... fields) {
+            return call(find("aToken", call(null, "parentLogin", "username", "teacher", "password", "123456")), name, fields);
+        }
+
+        /** The teacher posts a message; gives its id. */
+        static String teacherPosts(String... fields) {
+            String json = teacher("addMessage", fields);
+            posted = find("cmCreateTime", json);
+            return find("cmId", json);
+        }
+
+        /** Waits till the clock passes the last post's time (the stand-in stamps posts a second apart). */
+        static void waitPast(Device d) {
+            d.waitFor("the clock past " + posted,
+                    () -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).compareTo(posted) > 0);
+        }
+
+        static String find(String field, String json) {
+            Matcher m = Pattern.compile("\"" + field + "\":\"([^\"]+)\"").matcher(json);
+            assertTrue(json, m.find());
+            return m.group(1);
+        }
+
+        static String call(String token, String name, String... fields) {
+            try {
+                StringBuilder body = new StringBuilder("accountToken=" + token);
+                for (int i = 0; i < fields.length; i += 2) {
+                    body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+                }
+                HttpURLConnection c = (HttpURLConnection) new URL(Device.SERVER.domain() + "/jx/api/" + name).openConnection();
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                try (InputStream in = c.getInputStream()) {
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** The device's media store of images, as the camera or a download leaves them. */
+    public static class Media extends ContentProvider {
+        private SQLiteDatabase db;
+
+        static void setUp() {
+            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        }
+
+        /** Saves a picture of that size on the SD card and enters it in the media store. */
+        static String add(int width, int height) throws IOException {
+            File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+            File file = new File(dir, "IMG_" + System.nanoTime() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.Media.DATA, file.getPath());
+            v.put(MediaStore.Images.Media.SIZE, file.length());
+            v.put(MediaStore.Images.Media.ORIENTATION, 0);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            return file.getPath();
+        }
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table images (_id integer primary key autoincrement, _data text, _size integer, orientation integer)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("images", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("images", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("images", values, selection, args);
+        }
+    }
+}
