@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,8 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
@@ -55,21 +61,35 @@ public class Device {
         System.setProperty("home.domain", SERVER.domain());
     }
 
-    /** The running services, by class: the previous process's end when a new Device starts. */
+    /** The app's services, by class, each one instance as on a device; created when first started. */
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Set<String> CREATED = new HashSet<>();
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
 
     /** A fresh app, as a new process has: Robolectric keeps the app's static state from test to test. */
+    @SuppressWarnings("unchecked")
     public Device() {
-        for (ServiceController<? extends Service> c : SERVICES.values()) {
-            c.destroy();
+        for (String name : CREATED) {
+            SERVICES.get(name).destroy();
         }
         SERVICES.clear();
+        CREATED.clear();
         GlobalValue.ins().clearAll();
         TaskUtil.isGetPictureWall = false;
         RongyunUtil.disconnect();
+        // A bound service hands its binder to whoever binds it, as on a device.
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                ServiceController<? extends Service> c = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name));
+                SERVICES.put(info.name, c);
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name), c.get().onBind(new Intent()));
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app from its launcher entry, as the home screen does. */
@@ -129,17 +149,12 @@ public class Device {
         return top();
     }
 
-    @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
-        try {
-            if (!SERVICES.containsKey(name)) {
-                SERVICES.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
-            }
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        if (CREATED.add(name)) {
+            SERVICES.get(name).create();
         }
-        SERVICES.get(name).startCommand(0, 1);
+        SERVICES.get(name).withIntent(intent).startCommand(0, 1);
     }
 
     private void finish(int i) {
