@@ -32,6 +32,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,6 +98,35 @@ public class Device {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A call to the API stand-in as another phone makes it (form fields: name, value, ...): its answer. */
+    public static String api(String name, String... fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.domain() + "/jx/api/" + name).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A new account registered with the check code the stand-in texts, as the register screen does: its answer. */
+    public static String register(String mobile, String password) {
+        api("getMobileCheckCodeForRegist", "mobile", mobile);
+        String answer = api("regist", "mobile", mobile, "code", SERVER.sentCode(mobile), "password", password,
+                "passwordCheck", password);
+        assertTrue(answer, answer.contains("\"result\":1"));
+        return answer;
     }
 
     /** Starts the app from its launcher entry, as the home screen does. */

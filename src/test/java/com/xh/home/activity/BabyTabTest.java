@@ -27,13 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -89,9 +82,7 @@ public class BabyTabTest {
 
         static String fresh(String studentId) {
             String mobile = "137" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-            api("getMobileCheckCodeForRegist", "mobile", mobile);
-            String reg = api("regist", "mobile", mobile, "code", Device.SERVER.sentCode(mobile), "password", PASSWORD,
-                    "passwordCheck", PASSWORD);
+            String reg = Device.register(mobile, PASSWORD);
             token = find("aToken", reg);
             if (studentId != null) {
                 api("studentBind", "studentId", studentId, "code", studentId + studentId); // the seed's bind codes
@@ -136,22 +127,11 @@ public class BabyTabTest {
         }
 
         static String call(String token, String name, String... fields) {
-            try {
-                StringBuilder body = new StringBuilder("accountToken=" + token);
-                for (int i = 0; i < fields.length; i += 2) {
-                    body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-                }
-                HttpURLConnection c = (HttpURLConnection) new URL(Device.SERVER.domain() + "/jx/api/" + name).openConnection();
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                try (InputStream in = c.getInputStream()) {
-                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            String[] all = new String[fields.length + 2];
+            all[0] = "accountToken";
+            all[1] = String.valueOf(token);
+            System.arraycopy(fields, 0, all, 2, fields.length);
+            return Device.api(name, all);
         }
     }
 

@@ -84,7 +84,7 @@ public class MainActivityTest {
     public void errorCode99LogsOutToLoginWithTheStoreCleared() throws Exception {
         Device d = new Device();
         MainActivity main = d.login("13900000001", "123456");
-        RegistPasswordTest.api("parentLogin", "username=13900000001&password=123456");
+        Device.api("parentLogin", "username", "13900000001", "password", "123456");
 
         d.launch();
         d.waitFor(LoginActivity.class);

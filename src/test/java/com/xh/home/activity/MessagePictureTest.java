@@ -78,9 +78,7 @@ public class MessagePictureTest {
      * as that parent, after the posts' times have passed.
      */
     static Device loginWithPictures(String mobile, String content, int... pictures) throws Exception {
-        api("getMobileCheckCodeForRegist", 0, "mobile", mobile);
-        String token = api("regist", 0, "mobile", mobile, "code", Device.SERVER.sentCode(mobile), "password", "123456",
-                "passwordCheck", "123456").getJSONObject("returnResult").getString("aToken");
+        String token = new JSONObject(Device.register(mobile, "123456")).getJSONObject("returnResult").getString("aToken");
         api("studentBind", 0, "accountToken", token, "studentId", "103", "code", "103103");
         String last = null;
         for (int i = 0; i < pictures.length; i++) {

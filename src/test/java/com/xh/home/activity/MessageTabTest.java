@@ -17,11 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,20 +102,9 @@ abstract class ChatCase {
         d.settle();
     }
 
-    /** A call to the API stand-in, as another phone makes it: its answer. */
+    /** A call to the API stand-in, as another phone makes it: its answer, which must be a success. */
     static JSONObject api(String name, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Device.SERVER.domain() + "/jx/api/" + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(out);
-        }
-        JSONObject answer = new JSONObject(out.toString("UTF-8"));
+        JSONObject answer = new JSONObject(Device.api(name, fields));
         assertEquals(name + ": " + answer.optString("msg"), 1, answer.getInt("result"));
         return answer;
     }
@@ -128,9 +112,7 @@ abstract class ChatCase {
     /** A fresh account registered with a mobile (password 123456) and a nickname; its login answer and "mobile". */
     static JSONObject account(String nick) throws Exception {
         String mobile = "13" + (100000000 + new Random().nextInt(900000000));
-        api("getMobileCheckCodeForRegist", "mobile", mobile);
-        JSONObject a = api("regist", "mobile", mobile, "code", Device.SERVER.sentCode(mobile), "password", "123456", "passwordCheck", "123456")
-                .getJSONObject("returnResult");
+        JSONObject a = new JSONObject(Device.register(mobile, "123456")).getJSONObject("returnResult");
         api("updateAccount", "accountToken", a.getString("aToken"), "nickname", nick);
         return a.put("mobile", mobile);
     }

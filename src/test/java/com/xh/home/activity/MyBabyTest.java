@@ -20,7 +20,6 @@ import com.xh.home.util.GlobalValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBabyTest {
@@ -82,7 +81,7 @@ public class MyBabyTest {
         UserInfoTest.toast(d, "解绑成功");
         d.waitFor(MybabyActivity.class);
         count(d, 0);
-        assertTrue(UserInfoTest.post("queryBabyList", "accountToken=" + GlobalValue.ins().getToken()).contains("\"returnResult\":[]"));
+        assertTrue(Device.api("queryBabyList", "accountToken", GlobalValue.ins().getToken()).contains("\"returnResult\":[]"));
     }
 
     @Test

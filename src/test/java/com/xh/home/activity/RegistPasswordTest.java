@@ -14,11 +14,6 @@ import com.xh.home.service.impl.UserServiceImpl;
 import com.xh.home.util.GlobalValue;
 import com.xh.home.util.HttpUrl;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 4-6: third-party login, register, find password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistPasswordTest {
-
-    /** A call to the API stand-in from elsewhere (another phone). */
-    static String api(String name, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Device.SERVER.domain() + "/jx/api/" + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     /** This phone's id, which the share and push stand-ins make their ids from. */
     static void phone(String androidId) {
@@ -95,8 +82,7 @@ public class RegistPasswordTest {
     @Test
     public void findPasswordTextsANewOneToLogInWith() throws Exception {
         String mobile = "13901010601";
-        api("getMobileCheckCodeForRegist", "mobile=" + mobile);
-        api("regist", "mobile=" + mobile + "&code=" + Device.SERVER.sentCode(mobile) + "&password=old123&passwordCheck=old123");
+        Device.register(mobile, "old123");
 
         Device d = toLogin();
         d.click("btn_foget_passord");

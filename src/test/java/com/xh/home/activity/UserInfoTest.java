@@ -36,10 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -48,19 +45,9 @@ import javax.imageio.ImageIO;
 public class UserInfoTest {
 
     /** Registers a new account on the API stand-in (as the register screen does); password 123456. */
-    static String register(String mobile) throws Exception {
-        post("getMobileCheckCodeForRegist", "mobile=" + mobile);
-        post("regist", "mobile=" + mobile + "&code=" + Device.SERVER.sentCode(mobile) + "&password=123456&passwordCheck=123456");
+    static String register(String mobile) {
+        Device.register(mobile, "123456");
         return mobile;
-    }
-
-    static String post(String api, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Device.SERVER.domain() + "/jx/api/" + api).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     static String text(Device d, String id) {
@@ -163,7 +150,7 @@ public class UserInfoTest {
         d.back();
         shows(d, "tv_nickname", "小林");
         shows(d, "tv_name", "时光号：xiaolin19");
-        assertTrue(post("parentLogin", "username=xiaolin19&password=654321").contains("小林"));
+        assertTrue(Device.api("parentLogin", "username", "xiaolin19", "password", "654321").contains("小林"));
     }
 
     @Test
@@ -211,7 +198,7 @@ public class UserInfoTest {
         d.type("et_code", code(d, "13819000022"));
         d.click("btn_finish_bind");
         shows(d, "tv_bind_mobile", "13819000022");
-        assertTrue(post("parentLogin", "username=13819000022&password=123456").contains("\"result\":1"));
+        assertTrue(Device.api("parentLogin", "username", "13819000022", "password", "123456").contains("\"result\":1"));
     }
 
     @Test
