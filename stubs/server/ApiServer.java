@@ -27,8 +27,9 @@
  *   Each message: msgId, conversationType ("private": targetId = sender's unionCode; "group": targetId
  *   = group id), targetId, senderUserId (sender's account id), objectName (XH:TxtMsg, XH:ImgMsg,
  *   XH:VcMsg, XH:FriendInvationMsg), sentTime (epoch ms), userNickname, userImgLarge/Normal/Small,
- *   titlename (group name), content (text; Base64 of the audio for XH:VcMsg; the apply note for
- *   invitations), extra, imageUriLarge, imageUriSmall, voiceUrl, duration, operation (op1 apply, op2 agreed).
+ *   titlename (group name; the sender's nickname for private chats and invitations), content (text;
+ *   Base64 of the audio for XH:VcMsg; the apply note for invitations), extra, imageUriLarge,
+ *   imageUriSmall, voiceUrl, duration, operation (op1 apply, op2 agreed).
  *   sendMessage queues chat messages; sendFriendApply op1/op2 queue friend invitations.
  * hideMessage (messageId, isHide 1/0, absent toggles), deleteReplyMessage and hideReplyMessage
  *   (replyId, isHide) are called by no task, so their field names are this server's choice.
@@ -815,7 +816,7 @@ public class ApiServer {
 	}
 
 	Map<String, Object> invitation(Account from, Account to, String op, String content) {
-		Map<String, Object> c = chat(id(), "private", from.union, from, "XH:FriendInvationMsg", null);
+		Map<String, Object> c = chat(id(), "private", from.union, from, "XH:FriendInvationMsg", from.nick);
 		c.putAll(m("content", content, "extra", "", "operation", op));
 		return c;
 	}
@@ -914,7 +915,7 @@ public class ApiServer {
 		String obj = "0".equals(type) ? "XH:TxtMsg" : "1".equals(type) ? "XH:ImgMsg" : "2".equals(type) ? "XH:VcMsg" : null;
 		if (obj == null || !cls.matches("[01]")) throw new Fail(2, "消息类型错误");
 		List<Account> to = new ArrayList<>();
-		String conv, convTarget, title = null, targetUnion;
+		String conv, convTarget, title = a.nick, targetUnion;
 		if ("0".equals(cls)) {
 			Account o = byUnion(target);
 			if (o == null) throw new Fail(90, "聊天对象不存在");

@@ -80,7 +80,7 @@ public class AddFriendVerifyActivity extends AbstractActivity implements View.On
 				// list is refreshed. Otherwise the caller is told the application was sent.
 				if(BinaryComputeUtil.isFriend(friend.getRelation()))//判断是否成为好友, 如果是则入库且通知更新好友实时列表
 				{
-					friendService.save(friend);
+					friendService.addFriend(friend);
 					
 					//发送广播更新联系人列表
 					Intent in_con = new Intent();

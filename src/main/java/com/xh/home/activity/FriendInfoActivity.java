@@ -115,7 +115,7 @@ public class FriendInfoActivity extends AbstractActivity implements
 			public void onSuccess(SendFriendApplyResult xhResult) {
 				Friend friends = new Friend(xhResult.returnResult);
 				if(BinaryComputeUtil.isFriend(friends.getRelation())){
-					friendService.save(friends);
+					friendService.addFriend(friends);
 				}
 				Intent in_con = new Intent();
 				in_con.setAction("refresh_friend_list_from_database");

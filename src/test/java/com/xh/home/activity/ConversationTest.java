@@ -58,6 +58,9 @@ public class ConversationTest extends ChatCase {
         d.waitFor("the reply", () -> d.screen().contains("在吗"));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> shadowOf(n).getContentText().toString().equals("Bea: 在吗")));
+        d.back();
+        d.click("ll_item_1");
+        assertTrue(d.screen(), find(d.top().getWindow().getDecorView(), "Bea") != null);
     }
 
     @Test

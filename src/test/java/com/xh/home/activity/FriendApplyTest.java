@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.xh.home.Device;
 
@@ -59,6 +61,15 @@ public class FriendApplyTest extends ChatCase {
         assertFalse(d.screen(), d.screen().contains("Bea"));
         JSONObject mine = api("findAccount", "accountToken", bea.getString("aToken"), "username", me.getString("mobile")).getJSONObject("returnResult");
         assertEquals("0", mine.getString("isFriendOfTheOther"));
+
+        d.click("iv_add_item2");
+        d.type("et_name", bea.getString("mobile"));
+        ((EditText) d.view("et_name")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.waitFor(FriendInfoActivity.class);
+        d.click("btn_add_friend");
+        d.waitFor(AddFriendActivity.class);
+        d.back();
+        assertTrue(d.screen(), d.screen().contains("Bea"));
     }
 
     static void apply(JSONObject from, JSONObject to, String note) throws Exception {
