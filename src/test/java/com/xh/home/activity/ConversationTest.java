@@ -6,13 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -67,13 +60,8 @@ public class ConversationTest extends ChatCase {
     public void sendsAPictureAndAVoiceMessage() throws Exception {
         JSONObject me = account("Amy"), bea = account("Bea");
         befriend(bea, me);
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.jpg");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Gallery.pictures = new String[] {picture.getPath()};
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        BabyTabTest.Media.setUp();
+        BabyTabTest.Media.add(40, 30);
         Device d = openChat(me, "Bea");
         d.click("iv_extend");
         d.click("ll_extend_item_image");
@@ -135,20 +123,6 @@ public class ConversationTest extends ChatCase {
         d.top().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
         if (action == MotionEvent.ACTION_UP) {
             d.settle();
-        }
-    }
-
-    /** The phone's media store with the pictures a test puts in it. */
-    public static class Gallery extends AddFriendTest.Phonebook {
-        static String[] pictures;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; i < pictures.length; i++) {
-                c.addRow(new Object[] {pictures[i], i + 1, "0", new File(pictures[i]).length()});
-            }
-            return c;
         }
     }
 

@@ -3,16 +3,8 @@ package com.xh.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -29,13 +21,11 @@ import com.xh.home.util.GlobalValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
 import java.util.Map;
 
@@ -80,49 +70,6 @@ public class UserInfoTest {
                 Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
-    /** The device's media store: the image rows the pickers query. */
-    public static class Media extends ContentProvider {
-        SQLiteDatabase db;
-
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table images (_id integer primary key, _data text, orientation integer, _size integer)");
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            return db.query("images", columns, where, args, null, null, order);
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public int delete(Uri uri, String where, String[] args) {
-            return db.delete("images", where, args);
-        }
-
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return db.update("images", values, where, args);
-        }
-    }
-
-    /** A photo taken on the device: a JPEG in DCIM, listed in the media store. */
-    static void photo() throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0001.jpg");
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.SIZE, file.length());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
     @Test
     public void nickNamePasswordAndQrCode() throws Exception {
         Device d = new Device();
@@ -157,7 +104,8 @@ public class UserInfoTest {
     public void avatarPickedCroppedAndUploaded() throws Exception {
         Device d = new Device();
         d.login(register("13819000011"), "123456");
-        photo();
+        BabyTabTest.Media.setUp();
+        BabyTabTest.Media.add(300, 200);
         d.click("rl_me");
         d.click("rl_user");
         d.click("iv_head");
