@@ -49,10 +49,10 @@ public class BaseTaskTest {
         }
     }
 
-    /** What the task's callback and logout listener were given. */
-    static class Outcome implements BaseTask.CallBack<BabyListResult>, LogoutListener {
-        String event;
-        XhResult result;
+    /** What a task's callback and logout listener were given (the API task tests use it too). */
+    public static class Outcome<T extends XhResult> implements BaseTask.CallBack<T>, LogoutListener {
+        public String event;
+        public XhResult result;
 
         public void onStart() {
         }
@@ -62,7 +62,7 @@ public class BaseTaskTest {
             result = r;
         }
 
-        public void onSuccess(BabyListResult r) {
+        public void onSuccess(T r) {
             event = "success";
             result = r;
         }
@@ -115,8 +115,8 @@ public class BaseTaskTest {
         server.stop(0);
     }
 
-    private Outcome run(String root, String api, boolean withLogoutListener) throws InterruptedException {
-        Outcome outcome = new Outcome();
+    private Outcome<BabyListResult> run(String root, String api, boolean withLogoutListener) throws InterruptedException {
+        Outcome<BabyListResult> outcome = new Outcome<BabyListResult>();
         BabyListTask task = new BabyListTask(root, api, withLogoutListener ? outcome : null, "张三");
         task.setCallback(outcome);
         task.executeRequest();
@@ -129,7 +129,7 @@ public class BaseTaskTest {
 
     @Test
     public void answerIsParsedIntoTheResultClass() throws Exception {
-        Outcome outcome = run(root, "queryBabyList", true);
+        Outcome<BabyListResult> outcome = run(root, "queryBabyList", true);
 
         assertEquals("success", outcome.event);
         BabyListResult result = (BabyListResult) outcome.result;
@@ -142,7 +142,7 @@ public class BaseTaskTest {
 
     @Test
     public void failuresReachTheirCallbacks() throws Exception {
-        Outcome failed = run(root, "wrongPassword", true);
+        Outcome<BabyListResult> failed = run(root, "wrongPassword", true);
         assertEquals("fail", failed.event);
         assertEquals(2, failed.result.errorCode);
         assertEquals("密码错误", failed.result.msg);
@@ -152,7 +152,7 @@ public class BaseTaskTest {
         // Without a logout listener the same answer fails.
         assertEquals(99, run(root, "loggedInElsewhere", false).result.errorCode);
 
-        Outcome maintenance = run(root, "anything", true);
+        Outcome<BabyListResult> maintenance = run(root, "anything", true);
         assertEquals("fail", maintenance.event);
         assertEquals(-1, maintenance.result.errorCode);
         assertTrue(maintenance.result instanceof BabyListResult);

@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.xh.common.http.BaseTask;
+import com.xh.common.http.BaseTaskTest.Outcome;
 import com.xh.common.http.XhResult;
-import com.xh.common.listener.LogoutListener;
 import com.xh.home.Device;
 import com.xh.home.bean.User;
 import com.xh.home.model.ParentLoginResult;
@@ -32,33 +32,6 @@ public abstract class ApiTaskCase {
     @Before
     public void createActivity() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** What a task's callback and logout listener were given. */
-    static class Outcome<T extends XhResult> implements BaseTask.CallBack<T>, LogoutListener {
-        String event;
-        XhResult result;
-
-        public void onStart() {
-        }
-
-        public void onFail(XhResult r) {
-            event = "fail";
-            result = r;
-        }
-
-        public void onSuccess(T r) {
-            event = "success";
-            result = r;
-        }
-
-        public void onNetworkTimeout() {
-            event = "timeout";
-        }
-
-        public void logout() {
-            event = "logout";
-        }
     }
 
     static <T extends XhResult> Outcome<T> run(BaseTask<T> task) throws InterruptedException {
