@@ -236,6 +236,7 @@ public class RongIMClient {
         message.setSenderUserId(obj.optString("senderUserId", null));
         message.setObjectName(objectName);
         message.setReceivedTime(obj.optLong("sentTime", System.currentTimeMillis()));
+        message.setSentTime(obj.optLong("sentTime", System.currentTimeMillis()));
         try {
             message.setContent(type.getConstructor(byte[].class).newInstance((Object) json.getBytes("UTF-8")));
         } catch (Exception e) {

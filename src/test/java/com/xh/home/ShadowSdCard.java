@@ -7,13 +7,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The device under test has its SD card mounted, as the app expects (FileUtil keeps its files there).
+ * The device under test has its SD card mounted, as the app expects (FileUtil keeps its files there);
+ * a test may take it out by setting state.
  */
 @Implements(Environment.class)
 public class ShadowSdCard extends ShadowEnvironment {
 
+    public static String state = Environment.MEDIA_MOUNTED;
+
     @Implementation
     protected static String getExternalStorageState() {
-        return Environment.MEDIA_MOUNTED;
+        return state;
     }
 }

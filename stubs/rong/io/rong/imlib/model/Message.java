@@ -9,6 +9,7 @@ public class Message {
     private String senderUserId;
     private String objectName;
     private long receivedTime;
+    private long sentTime;
     private MessageContent content;
 
     public int getMessageId() {
@@ -59,6 +60,15 @@ public class Message {
 
     public void setReceivedTime(long receivedTime) {
         this.receivedTime = receivedTime;
+    }
+
+    /** Milliseconds since the epoch. */
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
     }
 
     public MessageContent getContent() {

@@ -1,5 +1,7 @@
 package com.xh.home.bean;
 
+import android.text.TextUtils;
+
 import net.tsz.afinal.annotation.sqlite.Id;
 import net.tsz.afinal.annotation.sqlite.Table;
 
@@ -128,10 +130,9 @@ public class ChatConversation {
 	 *            会话中最后一条消息记录，没有则为当前消息本身
 	 */
 	public void initLastMessage(ChatMessage lastMessage) {
-		// Copies the summary of the given message into the conversation. Only when a message is
-		// given does the title change, and it then takes the message's titleName even if that is
-		// null. So a later message without a title clears an earlier one.
-		if (lastMessage != null) {
+		// Copies the summary of the given message into the conversation. Only a message with a
+		// titleName changes the title, so a later message without a title keeps the earlier one.
+		if (!TextUtils.isEmpty(lastMessage.getTitleName())) {
 			this.lastMessageId = lastMessage.getId();
 			this.lastObjectName = lastMessage.getObjectName();
 			this.lastSenderId = lastMessage.getSenderId();

@@ -207,7 +207,7 @@ public class ChatMessage implements Serializable {
 				"yyyy-MM-dd HH:mm:ss", message.getReceivedTime());
 		this.sentTime = XhDateUtil
 				.formatTime("yyyy-MM-dd HH:mm:ss",
-						message.getReceivedTime());
+						message.getSentTime());
 		// Incoming messages are ordered by the time they were received.
 		this.orderTime = receiveTime;
 

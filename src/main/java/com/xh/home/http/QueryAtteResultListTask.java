@@ -22,6 +22,7 @@ public class QueryAtteResultListTask extends BaseTask<QueryAtteResultListResult>
   public QueryAtteResultListTask(Activity activity, LogoutListener listener,
       String userId, String classId, String studentId, 
       String startDate, String endDate) {
+    super(activity, listener);
     this.userId = userId;
     this.classId = classId;
     this.studentId = studentId;

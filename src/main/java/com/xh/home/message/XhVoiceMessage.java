@@ -111,9 +111,9 @@ public class XhVoiceMessage extends MessageContent {
                 // parsed.
                 e.printStackTrace();
             }
-            // Runs after the file is written, so a localUrl carried in the payload replaces the
-            // path just saved.
-            if (jsonObj.has("localUrl")) {
+            // A localUrl carried in the payload is the sender's path: it is used only when no file
+            // was written here.
+            if (jsonObj.has("localUrl") && localUrl == null) {
                 setLocalUrl(jsonObj.getString("localUrl"));
             }
 

@@ -157,6 +157,11 @@ public class MessageService extends Service {
                      submitChatmessages(hide);
                     }
                 }
+            }else{
+                // Offline: the batch is dropped, so the next tick queries the unsubmitted rows again.
+                messageList.clear();
+                replyList.clear();
+                hideList.clear();
             }
         }
     
@@ -464,8 +469,7 @@ public class MessageService extends Service {
     
     //提交新增聊天信息
     public void submitChatmessages(final HideData chatMsgHidedata){
-        // If no ChatMessage exists for entryId, no request is sent and the row stays at the head
-        // of hideList.
+        // If no ChatMessage exists for entryId, no request is sent and the row is dropped.
         final ChatMessage chatMessage = chatMsgDao.findById(chatMsgHidedata.getEntryId(), ChatMessage.class);
         if(chatMessage!=null){
             SendMessageTask task = new SendMessageTask(null,null,chatMessage);
@@ -525,6 +529,10 @@ public class MessageService extends Service {
                 }
             });
             task.executeRequest();
+        }else{
+            hideDataDao.deleteById(HideData.class, chatMsgHidedata.getId());
+            hideList.remove(chatMsgHidedata);
+            submit();
         }
     }
     

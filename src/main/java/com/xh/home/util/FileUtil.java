@@ -81,7 +81,7 @@ public class FileUtil {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			file = Environment.getExternalStorageDirectory();
 		}
-		return file.toString();
+		return file == null ? "" : file.toString();
 	}
 
 	/**

@@ -6,7 +6,7 @@ package com.xh.home.util;
 public class HttpUrl {
 
 	/** The system property home.domain points the app at another server, e.g. http://127.0.0.1:8080 */
-	public static final String DOMAIN = System.getProperty("home.domain", "http://app.example");
+	public static final String DOMAIN = System.getProperty("home.domain", "https://app.example");
 	public static final String ROOT_URL = DOMAIN + "/jx/api/";
 	public static final String FILE_HEAD = DOMAIN;
 

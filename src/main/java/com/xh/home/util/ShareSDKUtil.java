@@ -47,8 +47,9 @@ public class ShareSDKUtil {
 			}
 		}catch(Throwable e){
 			e.printStackTrace();
-			// Any failure clears the path, and the share calls that follow then pass an empty
-			// image path.
+			// Any failure removes the unfinished file and clears the path, and the share calls that
+			// follow then pass an empty image path.
+			new File(APP_IMAGE_PATH).delete();
 			APP_IMAGE_PATH = "";
 		}
 	}

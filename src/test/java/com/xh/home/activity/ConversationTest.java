@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.rockerhieu.emojicon.emoji.People;
 import com.xh.home.Device;
+import com.xh.home.bean.ChatMessage;
+import com.xh.home.service.impl.ChatMsgServiceImpl;
+import com.xh.home.service.impl.HideDataServiceImpl;
 import com.xh.home.util.FileUtil;
 
 import org.json.JSONArray;
@@ -112,6 +115,23 @@ public class ConversationTest extends ChatCase {
         d.click("iv_more_operate");
         d.waitFor(DetailGroupActivity.class);
         d.waitFor("the members", () -> d.screen().contains("王老师") && d.screen().contains("Amy"));
+    }
+
+    @Test
+    public void aQueuedMessageWhoseCopyIsGoneDoesNotHoldUpTheOthers() throws Exception {
+        JSONObject me = account("Amy"), bea = account("Bea");
+        befriend(bea, me);
+        Device d = openChat(me, "Bea");
+        d.type("et_content", "你好");
+        d.click("btn_send");
+        d.waitFor("sent", () -> sent(bea, "XH:TxtMsg"));
+        // The rows timed-out sends leave for the upload queue; the first one's message was deleted since.
+        HideDataServiceImpl queue = new HideDataServiceImpl(d.top());
+        String id = me.getString("aId"), union = me.getString("aUnionCode");
+        queue.addHideData(id, union, "chat_message", "deleted", "submit", "1");
+        ChatMessage hello = new ChatMsgServiceImpl(d.top()).queryChatMessageList(union, "private", bea.getString("aUnionCode")).get(0);
+        queue.addHideData(id, union, "chat_message", hello.getId(), "submit", "1");
+        d.waitFor("the queued one sent again", () -> sent(bea, "XH:TxtMsg"));
     }
 
     /** A finger on the hold-to-talk button. */

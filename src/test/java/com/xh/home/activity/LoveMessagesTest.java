@@ -3,7 +3,11 @@ package com.xh.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,6 +103,22 @@ public class LoveMessagesTest {
         assertEquals("你只能选择7张照片", ShadowToast.getTextOfLatestToast());
         d.click("tv_finish");
         assertEquals("nine pictures, no add cell", 9, album.getCount());
+    }
+
+    @Test
+    public void writtenOfflineGoesUpOnceOnline() throws Exception {
+        Device d = new Device();
+        Parent.login(d, Parent.fresh("103"));
+        d.click("rl_love_messages");
+        ConnectivityManager cm = (ConnectivityManager) d.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((ViewGroup) d.view("ll_to_students")).getChildAt(0).performClick();
+        d.type("et_message_content", "离线写的");
+        d.click("btn_writetohim");
+        Thread.sleep(5500); // a tick of the upload timer finds no network
+        shadowOf(cm).setActiveNetworkInfo(online);
+        d.waitFor("on the server", () -> Parent.api("queryMessageList", "type", "5", "isGetMyself", "1").contains("离线写的"));
     }
 
     /** Opens the picker from the album's add cell and taps its first pictures; gives how many it shows. */

@@ -93,6 +93,15 @@ public class ParkFootPrintsTest {
         assertEquals("[101 2010-01-01 2024-02-29, 101 2025-12-01 2025-12-31]", got.toString());
     }
 
+    @Test
+    public void aLoginElsewhereEndsTheFootprintsAtLogin() {
+        Device d = new Device();
+        d.login("13900000001", "123456");
+        Device.api("parentLogin", "username", "13900000001", "password", "123456");
+        d.click("rl_partfootprints");
+        d.waitFor(LoginActivity.class);
+    }
+
     private static String title(LocalDate day) {
         return day.getYear() + "年" + day.getMonthValue() + "月";
     }

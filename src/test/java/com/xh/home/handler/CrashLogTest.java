@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.xh.home.Device;
+import com.xh.home.ShadowSdCard;
 import com.xh.home.util.FileUtil;
 
 import org.junit.Test;
@@ -43,5 +45,15 @@ public class CrashLogTest {
         d.waitFor("today's log name", () -> sp.getString("crash_name", "").equals(
                 LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + ".log"));
         assertFalse(log.exists());
+    }
+
+    @Test
+    public void pathHelpersWorkWithoutAnSdCard() {
+        ShadowSdCard.state = Environment.MEDIA_REMOVED;
+        try {
+            FileUtil.getDocumentPath();
+        } finally {
+            ShadowSdCard.state = Environment.MEDIA_MOUNTED;
+        }
     }
 }

@@ -144,6 +144,7 @@ public class BaseDaoImpl implements IBaseDao {
 					map.put(cols_name, cols_value);		
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}finally{
 			if (db!=null) {
@@ -183,6 +184,7 @@ public class BaseDaoImpl implements IBaseDao {
 				}
 				listMap.add(map);
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}finally{
 			if (db!=null) {

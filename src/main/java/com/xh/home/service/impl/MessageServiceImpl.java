@@ -430,10 +430,12 @@ public class MessageServiceImpl extends BaseServiceImpl implements IMessageServi
 		List<MessagePicture> pictureList=new ArrayList<MessagePicture>();
 		MessagePicListResult.ReturnResult[] returnResults=result.returnResult;
 		Message message=findById(messageId, Message.class);
-		for (MessagePicListResult.ReturnResult returnResult : returnResults) {
-			MessagePicture picture=new MessagePicture(message.getClassesId(),message.getType(), returnResult);
-			save(picture);
-			pictureList.add(picture);
+		if(returnResults!=null){
+			for (MessagePicListResult.ReturnResult returnResult : returnResults) {
+				MessagePicture picture=new MessagePicture(message.getClassesId(),message.getType(), returnResult);
+				save(picture);
+				pictureList.add(picture);
+			}
 		}
 		return pictureList;
 	}
@@ -568,10 +570,10 @@ public class MessageServiceImpl extends BaseServiceImpl implements IMessageServi
 		if(idMap.containsKey(user.getId())){
 			isUserUps=true;
 		}
-		// Counts of this user's unsubmitted "ups" and "cancle_ups" actions for messages decide the
+		// Counts of this user's unsubmitted "ups" and "cancle_ups" actions for this message decide the
 		// displayed state. When the counts are equal, the cached state stands.
-		List<HideData> unsubmitUps= hideDataDao.queryUnsubmitHideDataList("message", "ups", "1");
-		List<HideData> unsubmitCanleUps= hideDataDao.queryUnsubmitHideDataList("message", "cancle_ups", "1");
+		List<HideData> unsubmitUps= hideDataDao.findAllByWhere(HideData.class, " entryType=? and operateType=? and entryId=? and isParentSubmit=? and submitStatus=? ", new String[]{"message", "ups", messageId, "1", "0"});
+		List<HideData> unsubmitCanleUps= hideDataDao.findAllByWhere(HideData.class, " entryType=? and operateType=? and entryId=? and isParentSubmit=? and submitStatus=? ", new String[]{"message", "cancle_ups", messageId, "1", "0"});
 		if(isUserUps){
 			// The user is already listed but has more pending cancels than ups, so the entry is
 			// removed locally.

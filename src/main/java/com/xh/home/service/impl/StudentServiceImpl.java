@@ -62,7 +62,7 @@ public class StudentServiceImpl extends BaseServiceImpl implements IStudentServi
 				
 				//保存宝宝所在班级信息
 				deleteAllByWhere(Classes.class, " studentId=? ", new String[]{student.getId()});
-				if (result!=null) {
+				if (result.classList!=null) {
 					for (QueryBabyListResult.Classes classesItem : result.classList) {
 						Classes classes = new Classes(student.getId(), classesItem);
 						save(classes);

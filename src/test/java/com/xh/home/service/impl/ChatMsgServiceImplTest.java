@@ -7,8 +7,12 @@ import android.app.Activity;
 
 import com.xh.home.bean.ChatConversation;
 import com.xh.home.bean.ChatMessage;
+import com.xh.home.message.XhVoiceMessage;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,5 +69,27 @@ public class ChatMsgServiceImplTest {
         assertEquals("", service.queryConversation("u7", "group", "g1").getLastContent());
         assertEquals(0, service.queryChatMessageList("u7", "group", "g1").size());
         assertEquals(1, service.queryChatMessageList("u7", "private", "u9").size());
+    }
+
+    @Test
+    public void aMessageWithoutTitleKeepsTheConversationTitle() {
+        ChatMessage titled = new ChatMessage();
+        titled.setId("t1");
+        titled.setConversationType("private");
+        titled.setTargetId("u8");
+        titled.setTitleName("Bea");
+        service.addChatMessage("u7", "", titled);
+        add("t2", "private", "u8", "1", "2");
+        assertEquals("Bea", service.queryConversation("u7", "private", "u8").getConversationTitle());
+        assertEquals("text t2", service.queryConversation("u7", "private", "u8").getLastContent());
+    }
+
+    @Test
+    public void aReceivedVoiceIsPlayedFromItsOwnFile() throws Exception {
+        XhVoiceMessage sent = new XhVoiceMessage();
+        sent.setContent(Base64.getEncoder().encodeToString("#!AMR voice".getBytes("UTF-8")));
+        sent.setLocalUrl("/sender/voice.amr");
+        XhVoiceMessage got = new XhVoiceMessage(sent.encode());
+        assertEquals("#!AMR voice", new String(Files.readAllBytes(new File(got.getLocalUrl()).toPath()), "UTF-8"));
     }
 }

@@ -93,6 +93,7 @@ public class MessageServiceImplTest {
         hideData.addHideData("7", "u7", "message", "m1", "cancle_ups", "1");
         hideData.addHideData("7", "u7", "message", "m1", "ups", "1");
         assertEquals(2, service.getUpsMaps(user, "m1").size());
+        assertEquals("pending ups of m1 are not m2's", 0, service.getUpsMaps(user, "m2").size());
 
         service.save(new UpsMessage(user, "p7", "m1", "2015-03-02 10:00:00"));
         hideData.addHideData("7", "u7", "message", "m1", "cancle_ups", "1");

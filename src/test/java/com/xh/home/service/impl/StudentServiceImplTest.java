@@ -43,6 +43,9 @@ public class StudentServiceImplTest {
         service.initStudentClassList(students.get(0));
         assertEquals(1, students.get(0).getClassesList().size());
         assertEquals("c3", students.get(0).getClassesList().get(0).getClaId());
+
+        babies("{returnResult:[{stuId:'s1'}]}"); // no class list
+        assertEquals(1, service.queryAllStudentList().size());
     }
 
     @Test
