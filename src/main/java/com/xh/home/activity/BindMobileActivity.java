@@ -153,7 +153,7 @@ public class BindMobileActivity extends AbstractActivity implements View.OnClick
 				return true;
 			}
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void getCode(){
@@ -179,7 +179,7 @@ public class BindMobileActivity extends AbstractActivity implements View.OnClick
 				public void onFail(XhResult xhResult) {
 					tv_errormsg.setText(xhResult.msg);
 					// Setting nextTime to 0 makes the running countdown drop to -1 on its next
-					// tick and stop, so a new code can be requested at once.
+					// tick, hide the label and stop, so a new code can be requested at once.
 					nextTime = 0;
 					isCanGetCode = true;
 				}
@@ -198,6 +198,9 @@ public class BindMobileActivity extends AbstractActivity implements View.OnClick
 				nextTime = 120;
 				isCanGetCode = false;
 				tv_nextcode_time.setVisibility(View.VISIBLE);
+				if(thread != null){
+					thread.interrupt();
+				}
 				thread = new Thread(new MyRunnable());
 				thread.start();
 				getCodeTask.executeRequest();
@@ -276,6 +279,7 @@ public class BindMobileActivity extends AbstractActivity implements View.OnClick
 					}else if(nextTime<0){
 						// Reached when a failed request has reset nextTime to 0 during the
 						// countdown.
+						handler.sendEmptyMessage(1);
 						break;
 					}
 					Message msg = Message.obtain();

@@ -192,6 +192,9 @@ public class BindStudentActivity extends AbstractActivity implements View.OnClic
 			nextTime = 120;
 			isCanGetCode = false;
 			tv_nextcode_time.setVisibility(View.VISIBLE);
+			if(thread != null){
+				thread.interrupt();
+			}
 			thread = new Thread(new MyRunnable());
 			thread.start();
 			getTask.executeRequest();
@@ -218,6 +221,7 @@ public class BindStudentActivity extends AbstractActivity implements View.OnClic
 					if(nextTime==0){
 						isCanGetCode = true;
 					}else if(nextTime<0){
+						handler.sendEmptyMessage(1);
 						break;
 					}
 					Message msg = Message.obtain();
@@ -310,5 +314,8 @@ public class BindStudentActivity extends AbstractActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(thread != null){
+			thread.interrupt();
+		}
 	}
 }

@@ -173,7 +173,7 @@ public class GetPasswordActivity extends AbstractActivity {
 				Config.toast(GetPasswordActivity.this, "请"+nextTime+"秒后再次获取验证码");
 			}else{
 				// Countdown starts before the request. A failure resets nextTime to 0, so the
-				// thread sees -1 on its next tick and stops without posting.
+				// thread sees -1 on its next tick, restores the button and stops.
 				nextTime = getAllTime;
 				isCanGetCode = false;
 				btn_get_code.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class GetPasswordActivity extends AbstractActivity {
 	
     /**
      * Ticks once a second, posting 119 down to 1 with what = 0 and then 0 with what = 1. The loop
-     * bound gives one extra pass, which the negative check ends.
+     * bound gives one extra pass, which the negative check ends with another what = 1.
      */
     public class MyRunnable implements Runnable {   
         @Override   
@@ -217,6 +217,7 @@ public class GetPasswordActivity extends AbstractActivity {
                      if(nextTime == 0){
                     	 isCanGetCode = true;
                      }else if(nextTime < 0){
+                    	 handler.sendEmptyMessage(1);
                     	 break;
                      }
                      Message msg = Message.obtain();
@@ -231,5 +232,11 @@ public class GetPasswordActivity extends AbstractActivity {
         }  
     }  
 	
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(thread != null){
+			thread.interrupt();
+		}
+	}
 }

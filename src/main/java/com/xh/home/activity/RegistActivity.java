@@ -224,7 +224,10 @@ public class RegistActivity extends AbstractActivity implements OnClickListener{
         //验证码倒计时时间（秒）
         nextTime = 2*60;
         // The countdown starts before the request is sent, from 120 seconds, so the button stays
-        // locked even while the request is pending.
+        // locked even while the request is pending. A countdown still running is stopped first.
+        if(thread != null){
+            thread.interrupt();
+        }
         thread = new Thread(new MyRunnable());
         thread.start();
         //发送请求
@@ -385,4 +388,12 @@ public class RegistActivity extends AbstractActivity implements OnClickListener{
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(thread != null){
+            thread.interrupt();
+        }
+    }
 }

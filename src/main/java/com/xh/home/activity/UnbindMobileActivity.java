@@ -130,7 +130,7 @@ public class UnbindMobileActivity extends AbstractActivity implements
 				public void onFail(XhResult xhResult) {
 					Config.toast(activity, xhResult.msg);
 					// Resetting nextTime to 0 makes the running countdown drop below zero on its
-					// next tick and stop, so a new code can be requested at once.
+					// next tick, hide the label and stop, so a new code can be requested at once.
 					nextTime = 0;
 					isCanGetCode = true;
 				}
@@ -149,6 +149,9 @@ public class UnbindMobileActivity extends AbstractActivity implements
 				nextTime = 120;
 				isCanGetCode = false;
 				tv_nextcode_time.setVisibility(View.VISIBLE);
+				if (thread != null) {
+					thread.interrupt();
+				}
 				thread = new Thread(new MyRunnable());
 				thread.start();
 				getcodeTask.executeRequest();
@@ -216,6 +219,7 @@ public class UnbindMobileActivity extends AbstractActivity implements
 					if (nextTime == 0) {
 						isCanGetCode = true;
 					} else if (nextTime < 0) {
+						handler.sendEmptyMessage(1);
 						break;
 					}
 					Message msg = Message.obtain();
@@ -243,4 +247,12 @@ public class UnbindMobileActivity extends AbstractActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (thread != null) {
+			thread.interrupt();
+		}
+	}
 }

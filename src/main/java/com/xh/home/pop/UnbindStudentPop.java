@@ -123,8 +123,9 @@ public class UnbindStudentPop extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         // Setting nextTime to 0 makes a running countdown return on its next tick, because its
-        // decrement takes the value below 0.
+        // decrement takes the value below 0; a new code may be requested at once.
         nextTime = 0;
+        isCanGetCode = true;
         tv_nextcode_time.setVisibility(View.INVISIBLE);
     }
 
@@ -224,6 +225,9 @@ public class UnbindStudentPop extends PopupWindow {
                 nextTime = 120;
                 isCanGetCode = false;
                 tv_nextcode_time.setVisibility(View.VISIBLE);
+                if (thread != null) {
+                    thread.interrupt();
+                }
                 thread = new Thread(new MyRunnable());
                 thread.start();
                 getcodeTask.executeRequest();
@@ -240,13 +244,15 @@ public class UnbindStudentPop extends PopupWindow {
 			try{
 				// Each pass sleeps one second and then lowers nextTime. Starting from 120, the
 				// first message after 1 s has arg1 119. After 120 s nextTime is 0, isCanGetCode
-				// turns true and what 1 hides the label. The next pass reaches -1 and returns.
+				// turns true and what 1 hides the label. The next pass reaches -1, hides it again
+				// and returns.
 				for (int count = nextTime; count >= 0; count--) {
 					Thread.sleep(1000);
 					nextTime--;
                     if (nextTime == 0) {
                        isCanGetCode = true;
                     }else if(nextTime<0){
+						handler.sendEmptyMessage(1);
 						return;
 					}
 				Message msg = Message.obtain();

@@ -3,6 +3,7 @@ package com.xh.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.xh.home.util.GlobalValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBabyTest {
@@ -75,6 +77,10 @@ public class MyBabyTest {
         open(d, 0);
         UserInfoTest.shows(d, "tv_student_name", "李小红");
         assertEquals("STU102QR", qr(d));
+        d.click("btn_unbind_baby");
+        UserInfoTest.code(d, "13900000002");
+        // Shown again while its countdown runs, the pop ends the countdown and sends a code at once.
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         d.click("btn_unbind_baby");
         d.type("et_code", UserInfoTest.code(d, "13900000002"));
         d.click("btn_unbind_baby");

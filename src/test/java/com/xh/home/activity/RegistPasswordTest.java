@@ -88,6 +88,10 @@ public class RegistPasswordTest {
         d.click("btn_foget_passord");
         d.click("btn_find_password");
         StartLoginTest.toast(d, "请输入手机号");
+        // A refused code request ends the countdown and gives the button back.
+        d.type("et_mobile", "123");
+        d.click("btn_get_code");
+        d.waitFor("the get-code button back", () -> d.view("btn_get_code").isShown());
         d.type("et_mobile", mobile);
         d.click("btn_get_code");
         d.waitFor("code", () -> Device.SERVER.sentCode(mobile) != null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -141,6 +142,12 @@ public class UserInfoTest {
         d.type("et_code", code(d, "13819000021"));
         d.click("btn_unbind");
         shows(d, "tv_bind_mobile", "手机");
+        d.click("btn_bind_mobile");
+        // The back key (not from registration) closes the binding screen.
+        d.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        d.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        d.settle();
+        assertTrue(d.top() instanceof UserInfoActivity);
         d.click("btn_bind_mobile");
         d.type("et_mobile", "13819000022");
         d.type("et_code", code(d, "13819000022"));
