@@ -294,4 +294,12 @@ public class BindMobileActivity extends AbstractActivity implements View.OnClick
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(thread != null){
+			thread.interrupt();
+		}
+	}
 }

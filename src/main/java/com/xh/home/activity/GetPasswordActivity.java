@@ -179,6 +179,9 @@ public class GetPasswordActivity extends AbstractActivity {
 				btn_get_code.setVisibility(View.GONE);
 				tv_nextcode_time.setText(nextTime+"秒");
 				tv_nextcode_time.setVisibility(View.VISIBLE);
+				if(thread != null){
+					thread.interrupt();
+				}
                 thread = new Thread(new MyRunnable()); 
                 thread.start(); 
 				getCodeTask.executeRequest();

@@ -353,6 +353,7 @@ public class RegistActivity extends AbstractActivity implements OnClickListener{
                     if (nextTime == 0) {
                         isCanGetCode = true;
                     } else if (nextTime < 0) {
+                        handler.sendEmptyMessage(1);
                         break;
                     }
 
