@@ -197,6 +197,9 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 	 */
 	public void startActivityWithNoAnimal(Intent intent) {
 		super.startActivity(intent);
+		// Activity.startActivity goes through the overridden startActivityForResult, which sets the
+		// slide; this takes it back.
+		overridePendingTransition(0, 0);
 	}
 
 	@Override

@@ -142,6 +142,7 @@ public class AbstractFragmentActivity extends FragmentActivity implements Logout
 
         if(parentView==null){
         	Config.toast(this, "请设置parentView");
+        	return;
         }
         // The popup is created only once. The parentView and guideListener from the first call are
         // kept, and those passed on later calls are ignored.

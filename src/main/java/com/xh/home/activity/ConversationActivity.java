@@ -184,8 +184,21 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_conversation);
+		// The camera app may outlive this activity; the photo file comes back through the state.
+		if (savedInstanceState != null && savedInstanceState.getString("outputFile") != null) {
+			outputFile = new File(savedInstanceState.getString("outputFile"));
+			outputUri = Uri.fromFile(outputFile);
+		}
 
 		initElement();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (outputFile != null) {
+			outState.putString("outputFile", outputFile.getPath());
+		}
 	}
 
 	/**
@@ -349,8 +362,10 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 	 */
 	public void clickVoice(Integer _position, ImageView _iv_voice, ImageView _iv_voice_anim, String localPath, String remotePath) {
 		if (mPlayer != null) {
+			// Read before stopPlayer, which resets listeningPosition.
+			Integer playingPosition = listeningPosition;
 			stopPlayer();
-			if (listeningPosition.equals(_position)) {
+			if (playingPosition.equals(_position)) {
 				checkVoicePath(_position, _iv_voice, _iv_voice_anim, localPath, remotePath);
 			}
 		} else {
@@ -426,7 +441,10 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 					}
 				});
 			} catch (IOException e) {
-				// On a load error the icons are restored and listeningPosition reset.
+				// On a load error the player is released, the icons are restored and
+				// listeningPosition reset.
+				mPlayer.release();
+				mPlayer = null;
 				listeningPosition = -1;
 				_iv_voice.setVisibility(View.VISIBLE);
 				_iv_voice_anim.setVisibility(View.GONE);
@@ -519,7 +537,11 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 	 */
 	public void stopRecord(boolean is_delete_filename) {
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop throws when nothing was recorded or the recorder never started.
+			}
 			mRecorder.reset();
 			mRecorder.release();
 			mRecorder = null;

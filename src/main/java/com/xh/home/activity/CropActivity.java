@@ -59,6 +59,7 @@ public class CropActivity extends AbstractActivity implements View.OnClickListen
 	private Integer aspectY;
 	private Integer minImgWidth;//图片显示默认最小宽度，高度与宽度比需与aspectY/aspectX一致
 	private boolean isHaveCropped = false;
+	private boolean isHaveLoaded = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,6 +112,12 @@ public class CropActivity extends AbstractActivity implements View.OnClickListen
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		// The image and the crop box are set up on the first focus only, so later focus changes
+		// keep the user's box.
+		if (!hasFocus || isHaveLoaded) {
+			return;
+		}
+		isHaveLoaded = true;
 		
 		//取得容器左上x、y坐标
 		int[] l={0,0};
@@ -226,8 +233,8 @@ public class CropActivity extends AbstractActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * Every exit passes through here, so a result is always set. A failure while saving still
-	 * returns RESULT_OK, but without the "data" extra.
+	 * Every exit passes through here, so a result is always set. A failure while saving returns
+	 * RESULT_CANCELED.
 	 */
 	@Override
 	public void finish() {
@@ -241,9 +248,10 @@ public class CropActivity extends AbstractActivity implements View.OnClickListen
 				String path = XhBitmapUtil.compressImage(activity, lastbitmap, file, 100);
 				 
 				intent.putExtra("data", path);
+				setResult(RESULT_OK,intent);
 			} catch (Exception e) {
+				setResult(RESULT_CANCELED);
 			}
-			setResult(RESULT_OK,intent);
 		}
 		super.finish();
 	}
@@ -271,6 +279,7 @@ public class CropActivity extends AbstractActivity implements View.OnClickListen
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				isHaveCropped = false;
 				finish();
 			}
 			

@@ -708,7 +708,7 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 			if (1 == httpType) {
 				int httpResult = msg.arg1;
 				if (2 == httpResult) { // 预处理
-					String preMessageId = (String) msg.obj;
+					final String preMessageId = (String) msg.obj;
 					if (idMap.containsKey(preMessageId)) {
 						final int position = idMap.get(preMessageId);
 						com.xh.home.bean.Message message = messageList.get(position);
@@ -716,9 +716,13 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								messageList.remove(position);
-								messagesAdapter.dataChanged(messageList);
-								initIdMap();
+								// The row is looked up again: another removal or a refresh may
+								// have moved or dropped it while the dialog was open.
+								if (idMap.containsKey(preMessageId)) {
+									messageList.remove((int) idMap.get(preMessageId));
+									messagesAdapter.dataChanged(messageList);
+									initIdMap();
+								}
 								dialog.dismiss();
 							}
 						};

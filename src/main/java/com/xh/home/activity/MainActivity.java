@@ -147,7 +147,20 @@ public class MainActivity extends AbstractFragmentActivity{
 		setContentView(R.layout.activity_main);
 		activity = this;
 		ViewUtils.inject(mActivity);
+		// The camera app may outlive this activity; the photo file comes back through the state.
+		if(savedInstanceState != null && savedInstanceState.getString("outputFile") != null){
+			outputFile = new File(savedInstanceState.getString("outputFile"));
+			outputUri = Uri.fromFile(outputFile);
+		}
 		initElement();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(outputFile != null){
+			outState.putString("outputFile", outputFile.getPath());
+		}
 	}
 	
 	private void initElement() {

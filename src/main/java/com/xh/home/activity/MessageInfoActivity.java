@@ -322,6 +322,10 @@ public class MessageInfoActivity extends AbstractActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		// messageServiceIntent is null when the screen closed before binding.
+		if (messageServiceIntent != null) {
+			unbindService(mConnection);
+		}
 		super.onDestroy();
 	}
 

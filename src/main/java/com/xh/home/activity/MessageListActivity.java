@@ -319,8 +319,12 @@ public class MessageListActivity extends AbstractActivity implements
 		// Requests that overlap an ongoing one are dropped rather than queued.
 		if (!isRrefreshing) {
 			isRrefreshing = true;
+			// The answer is dealt with for the student and types asked about, even if others are
+			// picked meanwhile.
+			final String studentId = student.getId();
+			final String messageType = this.messageType;
 			QueryMessageListTask messageTask = new QueryMessageListTask(activity, activity, user.getId(), null, null,
-					student.getId(), "", startTime, "","", messageType, null, null);
+					studentId, "", startTime, "","", messageType, null, null);
 			messageTask.setCallback(new BaseTask.CallBack<MessageListResult>() {
 				@Override
 				public void onStart() {
@@ -331,17 +335,17 @@ public class MessageListActivity extends AbstractActivity implements
 				public void onSuccess(MessageListResult messageListResult) {
 					// Every callback path runs MessageDealTask, so onRefreshComplete and the reset
 					// of isRrefreshing happen on failure and timeout too.
-					new MessageDealTask(messageListResult, dealType, messageType, student.getId(), "", "").execute();
+					new MessageDealTask(messageListResult, dealType, messageType, studentId, "", "").execute();
 				}
 				
 				@Override
 				public void onFail(XhResult messageListResult) {
-					new MessageDealTask(null, dealType, messageType, student.getId(), "", "").execute();
+					new MessageDealTask(null, dealType, messageType, studentId, "", "").execute();
 				}
 				
 				@Override
 				public void onNetworkTimeout() {
-					new MessageDealTask(null, dealType, messageType, student.getId(), "", "").execute();
+					new MessageDealTask(null, dealType, messageType, studentId, "", "").execute();
 				}
 			});
 			
@@ -379,6 +383,13 @@ public class MessageListActivity extends AbstractActivity implements
 		@Override
 		protected void onPostExecute(List<com.xh.home.bean.Message> messages) {
 			super.onPostExecute(messages);
+			// A load for a student or filter left while it ran is not shown. The load for the new
+			// choice was dropped meanwhile, so it runs now.
+			if (!studentId.equals(student.getId()) || !messageType.equals(MessageListActivity.this.messageType)) {
+				isRrefreshing = false;
+				initMessage("1");
+				return;
+			}
 			// A null result means the request failed. Then the list is left untouched, and only
 			// the refresh spinner and the busy flag are reset.
 			if (result != null) {

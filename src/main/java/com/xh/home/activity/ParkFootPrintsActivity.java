@@ -204,7 +204,9 @@ public class ParkFootPrintsActivity extends AbstractActivity implements View.OnC
                 // Otherwise an empty start is sent.
                 String s = isToday ? todayDate : "";
 
-                QueryAtteResultListTask task = new QueryAtteResultListTask(activity, activity, user.getId(), "", student.getId(), s,
+                // The answer is stored for the student asked about, even if another is picked meanwhile.
+                final String studentId = student.getId();
+                QueryAtteResultListTask task = new QueryAtteResultListTask(activity, activity, user.getId(), "", studentId, s,
                         todayDate);
 
                 task.setCallback(new BaseTask.CallBack<QueryAtteResultListResult>() {
@@ -220,7 +222,7 @@ public class ParkFootPrintsActivity extends AbstractActivity implements View.OnC
                         // The response is merged into the local store first. The store is then
                         // reread with fromDate/toDate, so the list always reflects the store,
                         // filtered by range.
-                        studentService.dealWithAtteListResult(student.getId(), isToday, todayDate, xhResult.returnResult);
+                        studentService.dealWithAtteListResult(studentId, isToday, todayDate, xhResult.returnResult);
 
                         List<StudentAttendance> atteList = studentService.queryStudentAtteList(student.getId(), fromDate, toDate);
 
@@ -228,7 +230,7 @@ public class ParkFootPrintsActivity extends AbstractActivity implements View.OnC
                         isRefreshing = false;
                         // The query date is saved only on success, so after a failure the next
                         // load does not use today's start date.
-                        preferenceService.saveStringMessage("xh_homeschool_home_stuatte", "last_query_date_" + student.getId(),
+                        preferenceService.saveStringMessage("xh_homeschool_home_stuatte", "last_query_date_" + studentId,
                                 todayDate);
                         lv_footprints_list.onRefreshComplete();
                     }

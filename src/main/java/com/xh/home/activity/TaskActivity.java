@@ -83,6 +83,10 @@ public class TaskActivity extends AbstractActivity {
 		studentList = studentService.queryAllStudentList();
 		userService = new UserServiceImpl(mActivity);
 		user = GlobalValue.ins().getUser();
+		if (user == null) {
+			logout();
+			return;
+		}
 		lastCheckInDate = user.getLastCheckInDate();
 		// Both dates are zero-padded yyyy-MM-dd strings, so string equality means the same
 		// calendar day. A stored date in any other format never matches.

@@ -380,8 +380,11 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 pc.initDots(pictureMessageList.size());
-                // After deleting the last page, selectedPage equals the new size, so the dot is
-                // not moved.
+                // After deleting the last page, the pager shows the new last page, so selectedPage
+                // steps back to it.
+                if (selectedPage == pictureMessageList.size() && selectedPage > 0) {
+                    selectedPage--;
+                }
                 if (selectedPage < pictureMessageList.size()) {
                     pc.changeToPage(selectedPage);
                 }

@@ -1,17 +1,23 @@
 package com.xh.home.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.xh.home.Device;
@@ -50,6 +56,19 @@ public class BabyTabTest {
         d.waitFor("pictures", () -> grid.getCount() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         d.waitFor(CropActivity.class);
+        d.settle();
+        // The box made smaller, then the window loses and regains focus (the notification shade): the box stays.
+        ViewGroup.MarginLayoutParams box = (ViewGroup.MarginLayoutParams) d.view("relativeLayout2").getLayoutParams();
+        int left = box.leftMargin;
+        long t = SystemClock.uptimeMillis();
+        d.view("iv_left_top").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        d.view("iv_left_top").dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 0, 0));
+        assertTrue(box.leftMargin > left);
+        left = box.leftMargin;
+        d.top().onWindowFocusChanged(false);
+        d.top().onWindowFocusChanged(true);
+        d.settle();
+        assertEquals(left, box.leftMargin);
         d.click("btn_finish");
         d.waitFor("picture on the server", () -> Parent.api("queryMessageList", "type", "6").contains("\"cmIsPic\":\"1\""));
         d.settle();
@@ -59,6 +78,25 @@ public class BabyTabTest {
         assertFalse(d.view("iv_delete_picture").isShown());
         d.waitFor("deleted on the server", () -> !Parent.api("queryMessageList", "type", "6").contains("cmId"));
         assertFalse(wall.getChildAt(0).performLongClick());
+    }
+
+    @Test
+    public void deletingTheLastOfThreePicturesThenTheNewLast() throws Exception {
+        String mobile = Parent.fresh("103");
+        for (int i = 0; i < 3; i++) {
+            MessagePictureTest.api("addMessage", 1, "accountToken", Parent.token, "type", "6");
+        }
+        Device d = new Device();
+        Parent.login(d, mobile);
+        ViewPager wall = (ViewPager) d.view("vp_picture");
+        d.waitFor("three pictures", () -> wall.getAdapter().getCount() == 3);
+        assertTrue(wall.getChildAt(0).performLongClick()); // delete mode, which stops the turning of pages
+        wall.setCurrentItem(2);
+        d.settle();
+        d.click("iv_delete_picture");
+        d.click("iv_delete_picture");
+        assertEquals(1, wall.getAdapter().getCount());
+        d.waitFor("one left on the server", () -> Parent.api("queryMessageList", "type", "6").split("\"cmId\"").length == 2);
     }
 
     @Test
@@ -178,6 +216,16 @@ public class BabyTabTest {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
+        }
+
+        /** The scanner (scan_file, as a camera request's file output asks): enters the file, gives its row. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.Media.DATA, arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+            return out;
         }
 
         @Override

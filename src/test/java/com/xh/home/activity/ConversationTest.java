@@ -1,16 +1,22 @@
 package com.xh.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rockerhieu.emojicon.emoji.People;
@@ -24,9 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -112,6 +126,79 @@ public class ConversationTest extends ChatCase {
         d.click("iv_more_operate");
         d.waitFor(DetailGroupActivity.class);
         d.waitFor("the members", () -> d.screen().contains("王老师") && d.screen().contains("Amy"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheChatWasRecreatedIsSent() throws Exception {
+        JSONObject me = account("Amy"), bea = account("Bea");
+        befriend(bea, me);
+        Device d = openChat(me, "Bea");
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, d.top().getIntent()).setup();
+        MainActivityTest.camera();
+        chat.get().takePicture();
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().intent;
+        chat.recreate(); // the system ends the chat while the camera app is in front
+        MainActivityTest.photo();
+        shadowOf(chat.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        d.waitFor("the photo sent", () -> sent(bea, "XH:ImgMsg"));
+    }
+
+    @Test
+    public void aClipThatFailsToLoadLetsTheNextOnePlay() throws Exception {
+        JSONObject me = account("Amy"), bea = account("Bea");
+        befriend(bea, me);
+        Device d = openChat(me, "Bea");
+        ConversationActivity chat = (ConversationActivity) d.top();
+        File bad = File.createTempFile("bad", ".amr"), good = File.createTempFile("good", ".amr");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("unreadable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(good.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ImageView icon = new ImageView(chat), anim = new ImageView(chat);
+        anim.setBackground(new AnimationDrawable());
+        chat.clickVoice(0, icon, anim, bad.getPath(), "");
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        chat.clickVoice(1, icon, anim, good.getPath(), "");
+        assertEquals("playing", View.GONE, icon.getVisibility());
+        chat.stopPlayer();
+    }
+
+    @Test
+    @Config(shadows = SilentMicrophone.class)
+    public void aQuickReleaseOrABusyMicrophoneLeavesTheChatWorking() throws Exception {
+        SilentMicrophone.busy = false;
+        JSONObject me = account("Amy"), bea = account("Bea");
+        befriend(bea, me);
+        Device d = openChat(me, "Bea");
+        d.click("iv_voice");
+        press(d, MotionEvent.ACTION_DOWN);
+        Files.write(new File(FileUtil.getLocalFileVoicePath()).listFiles()[0].toPath(), "#!AMR\n".getBytes("UTF-8"));
+        d.settle();
+        press(d, MotionEvent.ACTION_UP); // let go at once: nothing recorded
+        assertEquals("录音时间太短，无法发送", ShadowToast.getTextOfLatestToast());
+
+        SilentMicrophone.busy = true;
+        press(d, MotionEvent.ACTION_DOWN);
+        d.settle();
+        assertFalse(d.view("rl_recode_tip").isShown());
+    }
+
+    /** A microphone that hears nothing (Android's stop then throws); busy, it can't start (held by another app). */
+    @Implements(MediaRecorder.class)
+    public static class SilentMicrophone extends ShadowMediaRecorder {
+        static boolean busy;
+        private boolean started;
+
+        @Implementation
+        protected void start() {
+            if (busy) {
+                throw new IllegalStateException("start failed");
+            }
+            started = true;
+        }
+
+        @Implementation
+        protected void stop() {
+            throw started ? new RuntimeException("stop failed") : new IllegalStateException();
+        }
     }
 
     /** A finger on the hold-to-talk button. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoveMessagesTest {
@@ -99,6 +104,31 @@ public class LoveMessagesTest {
         assertEquals("你只能选择7张照片", ShadowToast.getTextOfLatestToast());
         d.click("tv_finish");
         assertEquals("nine pictures, no add cell", 9, album.getCount());
+    }
+
+    @Test
+    public void eachFailedSendDropsItsOwnRow() {
+        Device d = new Device();
+        Parent.login(d, Parent.fresh("103"));
+        d.click("rl_love_messages");
+        Parent.api("studentUnbind", "studentId", "103", "code", "103103"); // unbound on another phone: sends are refused
+        List<Dialog> failed = new ArrayList<>();
+        for (String content : new String[] {"第一条", "第二条"}) {
+            ((ViewGroup) d.view("ll_to_students")).getChildAt(0).performClick();
+            d.type("et_message_content", content);
+            d.click("btn_writetohim");
+            d.waitFor("the failure of " + content, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && !failed.contains(ShadowDialog.getLatestDialog()));
+            failed.add(ShadowDialog.getLatestDialog());
+        }
+        assertTrue(contents(d, "lv_lovemsgs_list").startsWith("第二条,第一条,"));
+        ((AlertDialog) failed.get(0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertTrue(contents(d, "lv_lovemsgs_list").startsWith("第二条,"));
+        assertFalse(contents(d, "lv_lovemsgs_list").contains("第一条"));
+        ((AlertDialog) failed.get(1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertFalse(contents(d, "lv_lovemsgs_list").contains("第二条"));
     }
 
     /** Opens the picker from the album's add cell and taps its first pictures; gives how many it shows. */

@@ -3,9 +3,13 @@ package com.xh.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -14,11 +18,19 @@ import com.xh.home.R;
 import com.xh.home.bean.User;
 import com.xh.home.service.SharedPreferenceService;
 import com.xh.home.service.impl.UserServiceImpl;
+import com.xh.home.util.FileUtil;
 import com.xh.home.util.GlobalValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** Job 7: Main's tabs, guide overlay, push client id, version check, forced logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +39,37 @@ public class MainActivityTest {
     static boolean selected(Device d, String text) {
         TextView tv = (TextView) d.view(text);
         return tv.getCurrentTextColor() == tv.getResources().getColor(R.color.navigate_word_selected);
+    }
+
+    /** The phone's camera folder and media store, ready for a camera request. */
+    static void camera() {
+        new File(FileUtil.getCameraPath()).mkdirs();
+        BabyTabTest.Media.setUp();
+    }
+
+    /** The camera app's part: the photo written to the file the app made for it; gives that file. */
+    static File photo() throws IOException {
+        File shot = new File(FileUtil.getCameraPath()).listFiles()[0];
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return shot;
+    }
+
+    @Test
+    public void aWallPhotoTakenWhileMainWasRecreatedGoesOnToTheCrop() throws Exception {
+        Device d = new Device();
+        d.login("13900000001", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, d.top().getIntent()).setup();
+        camera();
+        main.get().takePictureAndCut(2); // the wall's camera request
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().intent;
+        main.recreate(); // the system ends Main while the camera app is in front
+        File shot = photo();
+        shadowOf(main.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(shot.getPath(), crop.getStringExtra("path"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.xh.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.xh.home.Device;
 import com.xh.home.activity.BabyTabTest.Parent;
@@ -9,6 +10,7 @@ import com.xh.home.activity.BabyTabTest.Parent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,9 @@ public class MessageInfoTest {
         assertEquals("时光豆不足", ShadowToast.getTextOfLatestToast());
         assertTrue(d.screen().contains("打赏 | (2)"));
         assertEquals("0", Parent.find("allBeans", Parent.api("getAccountInfo")));
+
+        d.back(); // the closed screen lets go of the message service
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .noneMatch(c -> c.getClass().getName().startsWith(MessageInfoActivity.class.getName())));
     }
 }

@@ -3,13 +3,17 @@ package com.xh.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.xh.home.Device;
 import com.xh.home.activity.BabyTabTest.Parent;
+import com.xh.home.pop.MessageListShowWhichPop;
+import com.xh.home.util.GlobalValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,29 @@ public class MessageListTest {
         d.back(); // the choice is kept: the next visit shows attendance notices too
         d.click("rl_classes");
         d.waitFor("attendance notice again", () -> d.screen().contains("入园提醒"));
+    }
+
+    @Test
+    public void anotherStudentPickedWhileARefreshRunsGetsHisOwnMessages() {
+        Parent.teacherPosts("type", "2", "classId", "11", "readerIds", "102", "title", "通知", "content", "只给红红的通知");
+        Parent.teacherPosts("type", "2", "classId", "11", "readerIds", "103", "title", "通知", "content", "只给强强的通知");
+        String mobile = Parent.fresh("103");
+        Parent.api("studentBind", "studentId", "102", "code", "102102");
+        Device d = new Device();
+        Parent.login(d, mobile);
+        d.click("rl_classes");
+        String first = GlobalValue.ins().getStudent().getId(), other = first.equals("102") ? "103" : "102";
+        String firsts = first.equals("102") ? "只给红红的通知" : "只给强强的通知", others = first.equals("102") ? "只给强强的通知" : "只给红红的通知";
+        d.waitFor("the first student's notice", () -> LoveMessagesTest.contents(d, "lv_message_list").contains(firsts));
+
+        MessageListActivity list = (MessageListActivity) d.top();
+        list.onPullDownToRefresh(null); // a refresh under way while the other student is picked
+        list.showWhichPop();
+        MessageListShowWhichPop pop = (MessageListShowWhichPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.setSelectedStudentId(other);
+        pop.sure();
+        d.waitFor("the other student's notice", () -> LoveMessagesTest.contents(d, "lv_message_list").contains(others));
+        assertFalse(LoveMessagesTest.contents(d, "lv_message_list").contains(firsts));
     }
 
     @Test

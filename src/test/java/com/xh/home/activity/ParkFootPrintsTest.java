@@ -1,9 +1,12 @@
 package com.xh.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -91,6 +95,27 @@ public class ParkFootPrintsTest {
         ((WheelView) root.findViewById(R.id.wv_toMonth)).setCurrentItem(11);
         pop.sure();
         assertEquals("[101 2010-01-01 2024-02-29, 101 2025-12-01 2025-12-31]", got.toString());
+    }
+
+    @Test
+    public void aStudentPickedWhileALoadRunsKeepsHisOwnHistory() {
+        String mobile = BabyTabTest.Parent.fresh("103");
+        BabyTabTest.Parent.api("studentBind", "studentId", "102", "code", "102102");
+        Device d = new Device();
+        BabyTabTest.Parent.login(d, mobile);
+        d.click("rl_partfootprints");
+        ParkFootPrintsActivity prints = (ParkFootPrintsActivity) d.top();
+        SharedPreferences dates = prints.getSharedPreferences("xh_homeschool_home_stuatte", Context.MODE_PRIVATE);
+        d.waitFor("the first load", () -> dates.getAll().size() == 1);
+        String other = dates.contains("last_query_date_102") ? "103" : "102";
+
+        prints.getAtteData(); // a load under way while the other student is picked
+        prints.showWhichPop(other.equals("102") ? "103" : "102");
+        ParkFootShowWhichPop pop = (ParkFootShowWhichPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.setSelectedStudentId(other);
+        pop.sure();
+        d.settle();
+        assertFalse("the other student's history is still to be fetched", dates.contains("last_query_date_" + other));
     }
 
     private static String title(LocalDate day) {

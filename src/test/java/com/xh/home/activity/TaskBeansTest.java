@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.xh.home.Device;
+import com.xh.home.util.GlobalValue;
 import com.xh.home.util.HttpUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,5 +61,11 @@ public class TaskBeansTest {
         d.back();
         d.click("rl_my_beans");
         UserInfoTest.shows(d, "tv_my_beans", "21");
+
+        // No user in memory (the process was restored): the task screen logs out as its siblings do.
+        GlobalValue.ins().setUser(null);
+        TaskActivity task = Robolectric.buildActivity(TaskActivity.class).create().get();
+        assertTrue(task.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
     }
 }
