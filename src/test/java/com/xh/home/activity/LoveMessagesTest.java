@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoveMessagesTest {
@@ -119,6 +124,31 @@ public class LoveMessagesTest {
         Thread.sleep(5500); // a tick of the upload timer finds no network
         shadowOf(cm).setActiveNetworkInfo(online);
         d.waitFor("on the server", () -> Parent.api("queryMessageList", "type", "5", "isGetMyself", "1").contains("离线写的"));
+    }
+
+    @Test
+    public void eachFailedSendDropsItsOwnRow() {
+        Device d = new Device();
+        Parent.login(d, Parent.fresh("103"));
+        d.click("rl_love_messages");
+        Parent.api("studentUnbind", "studentId", "103", "code", "103103"); // unbound on another phone: sends are refused
+        List<Dialog> failed = new ArrayList<>();
+        for (String content : new String[] {"第一条", "第二条"}) {
+            ((ViewGroup) d.view("ll_to_students")).getChildAt(0).performClick();
+            d.type("et_message_content", content);
+            d.click("btn_writetohim");
+            d.waitFor("the failure of " + content, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && !failed.contains(ShadowDialog.getLatestDialog()));
+            failed.add(ShadowDialog.getLatestDialog());
+        }
+        assertTrue(contents(d, "lv_lovemsgs_list").startsWith("第二条,第一条,"));
+        ((AlertDialog) failed.get(0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertTrue(contents(d, "lv_lovemsgs_list").startsWith("第二条,"));
+        assertFalse(contents(d, "lv_lovemsgs_list").contains("第一条"));
+        ((AlertDialog) failed.get(1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertFalse(contents(d, "lv_lovemsgs_list").contains("第二条"));
     }
 
     /** Opens the picker from the album's add cell and taps its first pictures; gives how many it shows. */
