@@ -132,9 +132,10 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 	
 	public void showGuide(String classesName,View parentView,Map<Integer, List<Bitmap>> bitmapMap,GuideListener guideListener,boolean isSetHaveGuide){
 		IGuideService guideService = new GuideServiceImpl(this);
-		// A null parentView only shows a toast. Execution goes on and hands null to the pop.
+		// A null parentView only shows a toast; no guide is shown.
 		if(parentView == null){
 			Config.toast(this, "请设置parentView");
+			return;
 		}
 		// The pop is created once. Later calls keep the first parentView and listener.
 		if(guideViewPop == null){
