@@ -44,6 +44,7 @@ public class MonthView extends LinearLayout{
 		 TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.MonthView);
 		 curBackgroundColor = mTypedArray.getColor(R.styleable.MonthView_curBackgroundColor, 0);
 		 curTextColor = mTypedArray.getColor(R.styleable.MonthView_curTextColor, 0xff333333);
+		 mTypedArray.recycle();
 		init();
 	}
 	public MonthView(Context context, AttributeSet attrs) {

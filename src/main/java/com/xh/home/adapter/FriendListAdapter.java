@@ -204,7 +204,7 @@ public class FriendListAdapter extends BaseAdapter {
 	public void setHasNewFriendApply() {
 		// Changes the cached row 0 directly, so no notifyDataSetChanged is needed. The stored
 		// preference is not touched, so a rebuilt row 0 reads it again.
-		if (viewMap.size() > 0) {
+		if (viewMap.containsKey(0)) {
 			viewMap.get(0).iv_tip.setVisibility(View.VISIBLE);
 		}
 	}
@@ -213,7 +213,7 @@ public class FriendListAdapter extends BaseAdapter {
 	 * 清除全局有新的朋友申请标记
 	 */
 	public void clearHasNewFriendApply() {
-		if (viewMap.size() > 0) {
+		if (viewMap.containsKey(0)) {
 			viewMap.get(0).iv_tip.setVisibility(View.GONE);
 		}
 	}

@@ -232,6 +232,7 @@ public class MessageListAdapter extends ArrayAdapter<Message> {
 				}
 			});
 		} else {
+			viewHolder.ll_messgage_album.setVisibility(View.GONE);
 			viewHolder.gv_message_album.setVisibility(View.GONE);
 		}
 		setUpsCount(message, viewHolder);

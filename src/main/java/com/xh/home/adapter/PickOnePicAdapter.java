@@ -85,11 +85,14 @@ public class PickOnePicAdapter extends BaseAdapter{
     }
     
     /**
-     * Clearing viewMap also resets every isTaskFinish flag, so all images load again.
+     * Clearing viewMap also resets every isTaskFinish flag, so all images load again: isFirst
+     * makes the next layout load the visible items. The queue of old positions is dropped.
      */
     public void dataChanged(List<XhPicture> pictureList){
         this.pictureList = pictureList;
         viewMap.clear();
+        taskList.clear();
+        isFirst = true;
         notifyDataSetChanged();
     }
     
@@ -186,19 +189,21 @@ public class PickOnePicAdapter extends BaseAdapter{
             final int position = Integer.parseInt(taskList.get(0));
             taskList.remove(0);
             final ViewHolder viewHolder = viewMap.get(position);
+            final XhPicture picture = pictureList.get(position);
             if(viewHolder.isTaskFinish == false){
-                bitmapUtils.display(viewHolder.iv_picture, pictureList.get(position).getPath(), new BitmapLoadCallBack<ImageView>() {
+                bitmapUtils.display(viewHolder.iv_picture, picture.getPath(), new BitmapLoadCallBack<ImageView>() {
                     
                     @Override
                     public void onLoadFailed(ImageView imageView, String uri, Drawable drawable) {
-                        
+                        // A picture that cannot be loaded is skipped, so the rest of the queue still loads.
+                        displayImg();
                     }
                     
                     @Override
                     public void onLoadCompleted(ImageView imageView, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                         viewHolder.isTaskFinish = true;
                         // The bitmap is rotated by the picture's angle before display.
-                        imageView.setImageBitmap(XhBitmapUtil.rotateBitmap(bitmap, pictureList.get(position).getAngle()));
+                        imageView.setImageBitmap(XhBitmapUtil.rotateBitmap(bitmap, picture.getAngle()));
                         displayImg();
                     }
                 });

@@ -88,11 +88,12 @@ public class SelectPicAdapter extends BaseAdapter{
     
     /**
      * Clearing viewMap resets every isTaskFinish flag and selection mark, so all images load
-     * again.
+     * again: isFirst makes the next layout load the visible items.
      */
     public void dataChanged(List<XhPicture> pictureList){
         this.pictureList = pictureList;
         viewMap.clear();
+        isFirst = true;
         notifyDataSetChanged();
     }
     
@@ -211,7 +212,8 @@ public class SelectPicAdapter extends BaseAdapter{
                     
                     @Override
                     public void onLoadFailed(ImageView imageView, String uri, Drawable drawable) {
-                        
+                        // A picture that cannot be loaded is skipped, so the rest of the queue still loads.
+                        displayImg();
                     }
                     
                     @Override

@@ -119,9 +119,9 @@ public class GuideViewPop extends PopupWindow {
 	
 	@Override
 	public void dismiss() {
-		if(guideListener != null ) {
-			// Reports the page being left, so position must index a valid entry of listView when
-			// this runs.
+		// Reports the page being left; nothing is reported when no page is shown (an empty list,
+		// or a dismiss before the first page).
+		if(guideListener != null && position >= 0 && position < listView.size()) {
 			guideListener.onGuideDissmiss(listView.get(position).getClassesName(), position);
 		}
 		super.dismiss();

@@ -169,14 +169,16 @@ public class LoveMsgShowWhichPop extends PopupWindow {
 
 		super.showAtLocation(parent, gravity, x, y);
 
-		// Name colours follow the confirmed selection. Every student needs an entry in
-		// studentViewMap, or this throws.
+		// Name colours and half overlays follow the confirmed selection. Every student needs an
+		// entry in studentViewMap, or this throws.
 		for (Student student : studentList) {
 			String studentId = student.getId();
 			if (preSelected.contains(student.getId())) {
 				studentViewMap.get(studentId).tv_stu_name.setTextColor(0xFF00AC8F);			
+				studentViewMap.get(studentId).iv_student_half.setVisibility(View.GONE);
 			} else {
 				studentViewMap.get(studentId).tv_stu_name.setTextColor(0xFF989898);
+				studentViewMap.get(studentId).iv_student_half.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -174,14 +174,16 @@ public class MessageListShowWhichPop extends PopupWindow {
         cb_isshow_attenotice.setSelected(isNotShowAttenotice);
         cb_isshow_announcement.setSelected(isNotShowAnnouncement);
         // Every student's id must already be a key in studentViewMap, or get() returns null here.
-        // Only the selected student loses the half overlay.
-        for (Student student : studentList) {
-            String studentId =student.getId();
-            if (studentId.equals(selectedStudentId)) {
-                studentViewMap.get(studentId).iv_student_half.setVisibility(View.GONE);
-            }
-            else{
-                studentViewMap.get(studentId).iv_student_half.setVisibility(View.VISIBLE);
+        // Only the selected student loses the half overlay. A null list has no rows to update.
+        if (studentList != null) {
+            for (Student student : studentList) {
+                String studentId =student.getId();
+                if (studentId.equals(selectedStudentId)) {
+                    studentViewMap.get(studentId).iv_student_half.setVisibility(View.GONE);
+                }
+                else{
+                    studentViewMap.get(studentId).iv_student_half.setVisibility(View.VISIBLE);
+                }
             }
         }
         // The animation is started before super.showAtLocation, so it runs as the window appears.

@@ -203,13 +203,15 @@ public class ParkFootShowWhichPop extends PopupWindow {
         // Unlike the message-list popup, this shows the window first and only then updates the
         // overlays and starts the animation. The wheels keep their positions between showings.
         super.showAtLocation(parent, gravity, x, y);
-        for (Student student : studentList) {
-            String studentId =student.getId();
-            if (studentId.equals(selectedStudentId)) {
-                studentViewMap.get(studentId).iv_student_half.setVisibility(View.GONE);
-            }
-            else{
-                studentViewMap.get(studentId).iv_student_half.setVisibility(View.VISIBLE);
+        if (studentList != null) {
+            for (Student student : studentList) {
+                String studentId =student.getId();
+                if (studentId.equals(selectedStudentId)) {
+                    studentViewMap.get(studentId).iv_student_half.setVisibility(View.GONE);
+                }
+                else{
+                    studentViewMap.get(studentId).iv_student_half.setVisibility(View.VISIBLE);
+                }
             }
         }
         ll_con.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_showwhich)); 

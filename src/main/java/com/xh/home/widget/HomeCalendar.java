@@ -83,6 +83,7 @@ public class HomeCalendar extends View {
 		}
 		
 		// getItems reads the calendar field, so it must run after the calendar is set above.
+		mMonth = calendar.get(Calendar.MONTH);
 		getItems();
 		
 		linePaint.setColor(mLineColor);
@@ -111,16 +112,16 @@ public class HomeCalendar extends View {
 		int _maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);// 当前月的最大天数
 			
 		//日历中第一周如果不足7天，则找前面月份补齐
-		if(_calendar_min.get(Calendar.DAY_OF_MONTH) != 1){
+		{
 			_calendar_min.set(Calendar.DAY_OF_MONTH, 1); //1号
 			int _dayOfWeek = _calendar_min.get(Calendar.DAY_OF_WEEK);  //星期日为1
 			// Example: the 1st is a Wednesday (DAY_OF_WEEK 4), so the start moves SUNDAY(1) - 4 =
-			// -3 days. This happens only when the reference day is not the 1st.
+			// -3 days. A 1st on a Sunday moves 0 days. This holds whatever the reference day is.
 			_calendar_min.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY-_dayOfWeek );//向前退 
 		}
 			
 		//最后一周如果不足7天，则找下一个月的补齐；否则不补
-		if(_calendar_max.get(Calendar.DAY_OF_MONTH) != _maxDays){
+		{
 			_calendar_max.set(Calendar.DAY_OF_MONTH, _maxDays); 
 			int _dayOfWeek = _calendar_max.get(Calendar.DAY_OF_WEEK); //星期日为1
 			// Example: the last day is a Thursday (5), so the end moves SATURDAY(7) - 5 = +2 days
@@ -188,13 +189,6 @@ public class HomeCalendar extends View {
 				canvas.drawText(text, outPadding+column*cellWidth+left_add, outPadding+row*cellHeight+top_add+mTextSize, textPaint);
 			}
 		}
-		
-		String text = "风景饿"+itemList.size()+":"+cellWidth+"-"+cellHeight;
-		Float startX = 5f;
-		Float startY = 5f+mTextSize;
-		float textWidth = textPaint.measureText(text);
-		
-		canvas.drawText(text, startX, startY, textPaint);
 	}
 	
 	public  class Item {

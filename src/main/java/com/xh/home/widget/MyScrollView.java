@@ -147,13 +147,14 @@ public class MyScrollView extends LinearLayout {
 							if(lastHeaderPadding > 0) {  // header已完全拉出，松开即刷新
 								headerState = RELEASE_To_REFRESH;
 								// isBack stops the tip text being reset on every move. It is
-								// cleared on release.
+								// cleared on release and when the header goes back under the line.
 								if(!isBack) {  //只在首次进入该状态时更新提示
 									isBack = true;
 									changeHeaderViewByState();
 								}
 							}else{ //header未完全拉出
 								headerState = PULL_To_REFRESH;
+								isBack = false;
 								changeHeaderViewByState();
 							}
 						}
@@ -233,7 +234,7 @@ public class MyScrollView extends LinearLayout {
 		int i=1;
 		while(count>2){
 			View view = getChildAt(i);
-			if(!(view instanceof ScrollView)){//如果不是scrollview就移除到scrollview上
+			if(view != sv){//如果不是scrollview就移除到scrollview上
 				removeView(view);
 				sv.addView(view);
 				count = getChildCount();

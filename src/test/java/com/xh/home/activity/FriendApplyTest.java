@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.xh.home.Device;
 
@@ -70,6 +71,31 @@ public class FriendApplyTest extends ChatCase {
         d.waitFor(AddFriendActivity.class);
         d.back();
         assertTrue(d.screen(), d.screen().contains("Bea"));
+    }
+
+    @Test
+    public void anApplyArrivesWhileTheRefreshedFriendListIsScrolledDown() throws Exception {
+        JSONObject me = account("Amy"), dan = account("Dan"), eve = account("Eve");
+        for (int i = 0; i < 30; i++) {
+            befriend(account("Fay" + i), me);
+        }
+        apply(me, eve, "我是Amy");
+        Device d = new Device();
+        d.login(me.getString("mobile"), "123456");
+        d.click("rl_community");
+        d.click("ll_item_2");
+        tap(d, "新朋友");
+        d.click("iv_goback");
+        assertFalse(d.view("iv_tip_item_2").isShown());
+        ListView friends = (ListView) d.view("lv_view2");
+        int rows = friends.getCount();
+        friends.setSelection(rows - 1);
+        d.settle();
+        assertTrue("row 0 scrolled away", friends.getFirstVisiblePosition() > 0);
+        api("sendFriendApply", "accountToken", eve.getString("aToken"), "friendId", me.getString("aId"), "operation", "op2");
+        d.waitFor("Eve among the friends", () -> friends.getCount() > rows);
+        apply(dan, me, "我是Dan");
+        d.waitFor("the new-friend tip", () -> d.view("iv_tip_item_2").isShown());
     }
 
     static void apply(JSONObject from, JSONObject to, String note) throws Exception {

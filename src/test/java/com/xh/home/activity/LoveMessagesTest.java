@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,13 +18,21 @@ import com.xh.home.Device;
 import com.xh.home.R;
 import com.xh.home.activity.BabyTabTest.Media;
 import com.xh.home.activity.BabyTabTest.Parent;
+import com.xh.home.adapter.SelectPicAdapter;
 import com.xh.home.bean.Message;
+import com.xh.home.bean.XhPicture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoveMessagesTest {
@@ -99,6 +108,47 @@ public class LoveMessagesTest {
         assertEquals("你只能选择7张照片", ShadowToast.getTextOfLatestToast());
         d.click("tv_finish");
         assertEquals("nine pictures, no add cell", 9, album.getCount());
+    }
+
+    @Test
+    public void studentChoiceClosedUnconfirmedShowsTheConfirmedOneAgain() throws Exception {
+        Device d = new Device();
+        Parent.login(d, Parent.fresh("103"));
+        d.click("rl_love_messages");
+        d.click("iv_more_operate");
+        View half = ((ViewGroup) d.view("ll_students")).getChildAt(0).findViewById(R.id.iv_student_half);
+        assertTrue(half.isShown());
+        ((View) half.getParent().getParent()).performClick();
+        assertFalse(half.isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // closed, not confirmed
+        d.click("iv_more_operate");
+        assertTrue("the student is not chosen", half.isShown());
+    }
+
+    @Test
+    public void pickerLoadsPastAnUnreadablePictureAndAfterANewList() throws Exception {
+        Device d = new Device();
+        Parent.login(d, Parent.fresh("103"));
+        Media.setUp();
+        String first = Media.add(40, 30), second = Media.add(40, 30);
+        new File(Media.add(40, 30)).delete(); // the newest comes first in the picker
+        d.click("rl_love_messages");
+        d.click("iv_photograph");
+        GridView album = (GridView) d.view("gv_message_album");
+        album.getChildAt(0).findViewById(R.id.iv_album).performClick();
+        d.settle();
+        d.click("select_picture");
+        GridView grid = (GridView) d.view("gv_add_album");
+        d.waitFor("the readable pictures", () -> grid.getChildCount() == 3 && shown(grid, 1) && shown(grid, 2));
+
+        ((SelectPicAdapter) grid.getAdapter()).dataChanged(Arrays.asList(new XhPicture(1, first, 0, false), new XhPicture(2, second, 0, false)));
+        d.settle();
+        d.waitFor("the new list's pictures", () -> grid.getChildCount() == 2 && shown(grid, 0) && shown(grid, 1));
+    }
+
+    /** Whether the picker cell shows its picture. */
+    static boolean shown(GridView grid, int i) {
+        return ((ImageView) grid.getChildAt(i).findViewById(R.id.iv_picture)).getDrawable() != null;
     }
 
     /** Opens the picker from the album's add cell and taps its first pictures; gives how many it shows. */

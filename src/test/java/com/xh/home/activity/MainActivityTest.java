@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.xh.home.Device;
 import com.xh.home.R;
+import com.xh.home.bean.Guide;
 import com.xh.home.bean.User;
+import com.xh.home.listener.GuideListener;
+import com.xh.home.pop.GuideViewPop;
 import com.xh.home.service.SharedPreferenceService;
 import com.xh.home.service.impl.UserServiceImpl;
 import com.xh.home.util.GlobalValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** Job 7: Main's tabs, guide overlay, push client id, version check, forced logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +86,17 @@ public class MainActivityTest {
         d.back();
         assertTrue(d.top() instanceof MainActivity);
         assertFalse(d.screen().contains("去绑定"));
+    }
+
+    @Test
+    public void aGuideWithoutPagesClosesAtOnce() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        GuideViewPop guide = new GuideViewPop(a);
+        guide.setGuideListener(new GuideListener() {
+        });
+        guide.initList(new ArrayList<Guide>(), null);
+        guide.showAtLocation(a.getWindow().getDecorView(), Gravity.TOP, 0, 0);
+        assertFalse(guide.isShowing());
     }
 
     @Test

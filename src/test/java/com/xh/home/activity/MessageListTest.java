@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.Gravity;
+
 import com.xh.home.Device;
 import com.xh.home.activity.BabyTabTest.Parent;
+import com.xh.home.pop.MessageListShowWhichPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,5 +67,13 @@ public class MessageListTest {
         d.click("btn_sure");
         String shown = LoveMessagesTest.contents(d, "lv_message_list");
         assertTrue(shown, shown.contains("本周五下午三点") && !shown.contains("下周三春游") && !shown.contains("正式开学"));
+    }
+
+    @Test
+    public void theShowWhichPopShowsWithoutAStudentList() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListShowWhichPop pop = new MessageListShowWhichPop(a, null);
+        pop.showAtLocation(a.getWindow().getDecorView(), Gravity.TOP, 0, 0);
+        assertTrue(pop.isShowing());
     }
 }

@@ -17,6 +17,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.xh.home.Device;
+import com.xh.home.adapter.PickOnePicAdapter;
+import com.xh.home.bean.XhPicture;
 import com.xh.home.util.GlobalValue;
 
 import org.junit.Test;
@@ -26,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -119,6 +123,25 @@ public class UserInfoTest {
         BufferedImage head = ImageIO.read(new URL(Device.SERVER.domain() + GlobalValue.ins().getUser().getImageLargePath()));
         assertEquals(head.getWidth(), head.getHeight());
         d.waitFor("the head shown", () -> ((ImageView) d.view("iv_head")).getDrawable() != null);
+    }
+
+    @Test
+    public void avatarPickerLoadsPastAnUnreadablePictureAndAfterANewList() throws Exception {
+        Device d = new Device();
+        d.login(register("13819000012"), "123456");
+        BabyTabTest.Media.setUp();
+        String first = BabyTabTest.Media.add(30, 20), second = BabyTabTest.Media.add(30, 20);
+        new File(BabyTabTest.Media.add(30, 20)).delete(); // the newest comes first in the picker
+        d.click("rl_me");
+        d.click("rl_user");
+        d.click("iv_head");
+        d.click("select_picture");
+        GridView grid = (GridView) d.view("gv_add_album");
+        d.waitFor("the readable photos", () -> grid.getChildCount() == 3 && LoveMessagesTest.shown(grid, 1) && LoveMessagesTest.shown(grid, 2));
+
+        ((PickOnePicAdapter) grid.getAdapter()).dataChanged(Arrays.asList(new XhPicture(1, first, 0, false), new XhPicture(2, second, 0, false)));
+        d.settle();
+        d.waitFor("the new list's photos", () -> grid.getChildCount() == 2 && LoveMessagesTest.shown(grid, 0) && LoveMessagesTest.shown(grid, 1));
     }
 
     @Test
