@@ -15,23 +15,24 @@ public interface IChatMsgDao extends IBaseDao {
      * 添加一条新的聊天信息<br>
      *
      * @param myId
-     * @param targetId
+     * @param conversationImgHead
      * @param message
      */
-    public void addChatMessage(String myId, String targetId, ChatMessage message);
+    public void addChatMessage(String myId, String conversationImgHead, ChatMessage message);
 
     /**
      * <p>
      * 查询所有的聊天会话信息<br>
      *
      * @param myId
-     * @param unionCodeList
+     * @param conversationTypeList
      * @return List<ChatConversation>
      */
-    public List<ChatConversation> queryConversationList(String myId, List<String> unionCodeList);
+    public List<ChatConversation> queryConversationList(String myId, List<String> conversationTypeList);
 
     /**
-     * Unlike queryConversationList, system conversations are queried without a union code list.
+     * Unlike queryConversationList, system conversations are queried without a conversation type
+     * list.
      */
     public List<ChatConversation> querySystemConversationList(String myId);
 
@@ -40,11 +41,11 @@ public interface IChatMsgDao extends IBaseDao {
      * 查询聊天消息列表<br>
      *
      * @param myId
-     * @param targetId
      * @param conversationType
+     * @param targetId
      * @return List<ChatMessage>
      */
-    public List<ChatMessage> queryChatMessageList(String myId, String targetId, String conversationType);
+    public List<ChatMessage> queryChatMessageList(String myId, String conversationType, String targetId);
 
     /**
      * <p>
@@ -53,7 +54,7 @@ public interface IChatMsgDao extends IBaseDao {
      * @param myId
      * @return void
      */
-    public void clearConversationData(String myId, String targetId, String conversationType);
+    public void clearConversationData(String myId, String conversationType, String targetId);
 
     /**
      * <p>
@@ -62,7 +63,7 @@ public interface IChatMsgDao extends IBaseDao {
      * @param myId
      * @return void
      */
-    public void clearConversationUnreadCount(String myId, String targetId, String conversationType);
+    public void clearConversationUnreadCount(String myId, String conversationType, String targetId);
 
     /**
      * <p>
@@ -74,7 +75,7 @@ public interface IChatMsgDao extends IBaseDao {
     public void clearConversationData(String myId);
 
     /**
-     * These overloads widen the scope as arguments drop: conversationType, then targetId, then
+     * These overloads widen the scope as arguments drop: targetId, then conversationType, then
      * myId alone clears all of that user's conversations.
      */
     public void clearConversationUnreadCount(String myId);
@@ -84,27 +85,27 @@ public interface IChatMsgDao extends IBaseDao {
      * 清除某个单独对话的未读数量<br>
      *
      * @param myId
-     * @param targetId
+     * @param conversationType
      * @return void
      */
-    public void clearConversationUnreadCount(String myId, String targetId);
+    public void clearConversationUnreadCount(String myId, String conversationType);
 
     /**
      * <p>
      * 根据条件查询会话信息<br>
      *
      * @param myId
-     * @param targetId
      * @param conversationType
+     * @param targetId
      * @return ChatConversation
      */
-    public ChatConversation queryConversation(String myId, String targetId, String conversationType);
+    public ChatConversation queryConversation(String myId, String conversationType, String targetId);
 
     /**
-     * Keyed the same way as clearConversationData and queryConversation: myId, targetId and
-     * conversationType.
+     * Keyed the same way as clearConversationData and queryConversation: myId, conversationType
+     * and targetId.
      */
-    public void deleteConversation(String myId, String targetId, String conversationType);
+    public void deleteConversation(String myId, String conversationType, String targetId);
 
     /**
      * <p>
