@@ -16,9 +16,9 @@ public interface IBaseService {
 	
 	public void update(Object obj);
 	
-	void update(Object obj, String ignoreFields);
+	void update(Object obj, String where);
 	
-	public void update(Class<?> clazz, String updateInfo, String idArray, String[] whereArgs);
+	public void update(Class<?> clazz, String setString, String where, String[] whereArgs);
 
 	public void deleteObject(Object obj);
 
@@ -26,7 +26,7 @@ public interface IBaseService {
 
 	public void deleteAll(Class<?> clazz);
 	
-	public void deleteAllByWhere(Class<?> clazz, String idArray, String[] whereArgs);
+	public void deleteAllByWhere(Class<?> clazz, String where, String[] whereArgs);
 
 	/**
 	 * Takes the id first and the class second, the reverse of deleteById.
@@ -35,17 +35,17 @@ public interface IBaseService {
 	
 	public <T> List<T> findAll(Class<T> clazz);
 	
-	public <T> List<T> findAllByWhere(Class<T> clazz, String idArray, String[] whereArgs);
+	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String[] whereArgs);
 	
-	public <T> List<T> findAllByWhere(Class<T> clazz, String idArray, String[] whereArgs, String sortArgs);
+	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String[] whereArgs, String orderBy);
 	
 	/**
 	 * Ids come back as strings whatever the entity class T.
 	 */
 	public <T> List<String> findAllId(Class<T> clazz);
 	
-	public <T> List<String> findAllIdByWhere(Class<T> clazz, String idArray, String[] whereArgs);
+	public <T> List<String> findAllIdByWhere(Class<T> clazz, String where, String[] whereArgs);
 	
-	public <T> List<String> findAllIdByWhere(Class<T> clazz, String idArray, String[] whereArgs, String sortArgs);
+	public <T> List<String> findAllIdByWhere(Class<T> clazz, String where, String[] whereArgs, String orderBy);
 	
 }

@@ -12,34 +12,34 @@ public interface IChatMsgService extends IBaseService{
 
     /**
      * 根据会话类型And来源Id获取会话
-     * @param ownnerId
+     * @param ownerId
      * @param conversationType
-     * @param sourceId
+     * @param targetId
      * @return
      */
-    ChatConversation queryConversation(String ownnerId, String conversationType, String sourceId);
+    ChatConversation queryConversation(String ownerId, String conversationType, String targetId);
     
     /**
      * 删除会话
-     * @param ownnerId
+     * @param ownerId
      * @param conversationType
-     * @param sourceId
+     * @param targetId
      */
-    void deleteConversation(String ownnerId, String conversationType, String sourceId);
+    void deleteConversation(String ownerId, String conversationType, String targetId);
 
     /**
      * 根据会话类型和来源Id来清未读数
-     * @param ownnerId
+     * @param ownerId
      * @param conversationType
-     * @param sourceId
+     * @param targetId
      */
-    void clearConversationUnreadCount(String ownnerId, String conversationType, String sourceId);
+    void clearConversationUnreadCount(String ownerId, String conversationType, String targetId);
 
     /**
      * 根据会话Id来清会话未读数
-     * @param conversationId
+     * @param conversationType
      */
-    void clearConversationUnreadCount(String ownerId, String conversationId);
+    void clearConversationUnreadCount(String ownerId, String conversationType);
 
     /**
      * 清除本地所有会话相关数据
@@ -49,9 +49,9 @@ public interface IChatMsgService extends IBaseService{
     /**
      * 清除本地指定会话数据
      * @param conversationType
-     * @param sourceId
+     * @param targetId
      */
-    void clearConversationData(String ownerId, String conversationType, String sourceId);
+    void clearConversationData(String ownerId, String conversationType, String targetId);
 
     /**
      * 清除本地全部会话的未读数
@@ -74,18 +74,18 @@ public interface IChatMsgService extends IBaseService{
 
     /**
      * 查询会话Id相关的消息
-     * @param conversationId
-     * @param firstMessageId  查询开始的消息id
+     * @param conversationType
+     * @param targetId
      * @return
      */
-    List<ChatMessage> queryChatMessageList(String ownerId, String conversationId, String firstMessageId);
+    List<ChatMessage> queryChatMessageList(String ownerId, String conversationType, String targetId);
 
     /**
      * 新加聊天消息数据
-     * @param conversationId
+     * @param conversationImgHead
      * @param message
      */
-    void addChatMessage(String ownerId, String conversationId, ChatMessage message);
+    void addChatMessage(String ownerId, String conversationImgHead, ChatMessage message);
 
     /**
      * 删除聊天消息

@@ -7,12 +7,12 @@ import java.util.List;
 
 public interface IClassesService extends IBaseService {
 
-    public List<Classes> queryClassesList(String userId);
+    public List<Classes> queryClassesList(String studentId);
 
     /**
-     * Takes the raw server array with the owning userId and returns class entities.
+     * Takes the raw server array with the owning studentId and returns class entities.
      */
-    List<Classes> dealWithClassesListResult(String userId, ClassesListResult.ReturnResult[] result);
+    List<Classes> dealWithClassesListResult(String studentId, ClassesListResult.ReturnResult[] result);
 
 
 }

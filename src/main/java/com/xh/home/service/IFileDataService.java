@@ -7,9 +7,9 @@ public interface IFileDataService extends IBaseService {
     /**
      * Writes a bitmap already in memory. savePictureDownLoad takes a url instead.
      */
-    void savePicture(Bitmap bitmap, String fileName);
+    void savePicture(Bitmap bitmap, String savePath);
 
-    void savePictureDownLoad(String fileName, String url);
+    void savePictureDownLoad(String netUrl, String savePath);
 
     void downLoadApk(String url);
 }

@@ -15,9 +15,9 @@ public interface IGroupService extends IBaseService {
     List<Group> queryAllGroup();
 
     /**
-     * Stores the given member array under groupId. queryGroupMemberList reads members by cgId.
+     * Stores the given member array under groupId. queryGroupMemberList reads members by groupId.
      */
-    void addGroupMember(String groupId, FriendBaseResult.ReturnResult[] str);
+    void addGroupMember(String groupId, FriendBaseResult.ReturnResult[] members);
 
-    List<GroupMember> queryGroupMemberList(String cgId);
+    List<GroupMember> queryGroupMemberList(String groupId);
 }

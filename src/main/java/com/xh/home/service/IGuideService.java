@@ -6,12 +6,12 @@ import java.util.List;
 
 public interface IGuideService extends IBaseService {
 
-    public void setHaveGuide(String id);
+    public void setHaveGuide(String classesName);
 
-    public List<Guide> getGuides(String type, String isLogin);
+    public List<Guide> getGuides(String classesName, String isHaveGuide);
 
     /**
-     * Takes no arguments. getGuides filters by type and isLogin, both passed as strings.
+     * Takes no arguments. getGuides filters by classesName and isHaveGuide, both passed as strings.
      */
     void initGuidesSql();
 

@@ -10,18 +10,19 @@ public interface IHideDataService extends IBaseService {
      * 添加未提交信息
      *
      */
-    public void addHideData(String userId, String classId, String dataType, String dateTime,
-                            String date, String valueInfo);
+    public void addHideData(String creatorId, String creatorUnioncode, String entryType, String entryId,
+                            String operateType, String isParentSubmit);
 
     /**
-     * dateTime is not taken, so every unsubmitted entry of this type is returned.
+     * entryId is not taken, so every unsubmitted entry of this entry type and operation type is
+     * returned.
      */
-    public List<HideData> queryUnsubmitHideDataList(String userId, String classId, String dataType);
+    public List<HideData> queryUnsubmitHideDataList(String entryType, String operateType, String isParentSubmit);
 
     /**
-     * Keyed by userId, classId, dataType and dateTime. The date and valueInfo given to addHideData
-     * play no part in deletion.
+     * Keyed by entryType, entryId, operateType and submitStatus. The creator and isParentSubmit
+     * given to addHideData play no part in deletion.
      */
-    public void deleteHideData(String userId, String classId, String dataType, String dateTime);
+    public void deleteHideData(String entryType, String entryId, String operateType, String submitStatus);
 
 }

@@ -19,27 +19,27 @@ import java.util.Map;
 
 /**
  * Turns server results for class messages into entities and reads messages back with their
- * replies, pictures, babies and ups. Most save methods take the userId the data belongs to.
+ * replies, pictures, babies and ups. Most save methods take the messageId the data belongs to.
  */
 public interface IMessageService extends IBaseService {
 
 	/**
 	 * 处理消息列表结果
 	 * @param result
-	 * @param messageType 
+	 * @param type 
 	 */
-	List<Message> dealWithMessageListResult(MessageListResult result, String userId, String classId, List<String> listBabyId, String messageType, String lastCommentTime);
+	List<Message> dealWithMessageListResult(MessageListResult result, String dealType, String type, List<String> studentIdList, String startTime, String endTime);
 	
 	/**
 	 * 向前或向后更新消息列表信息
 	 * @param result
 	 */
-	List<Message> dealWithMessageListUpDownResult(MessageListUpDownResult result, String userId);
+	List<Message> dealWithMessageListUpDownResult(MessageListUpDownResult result, String sortorder);
 	
 	// -------------------- message -------------------------
 	
 	/** 向数据库保存Message数据*/
-	Message dealWithMessageResult(GetMessageByIdResult.ReturnResult result, String userId);
+	Message dealWithMessageResult(GetMessageByIdResult.ReturnResult result, String messageId);
 
 	/** 向数据库保存Message数据*/
 	Message dealWithAddMessageResult(AddMessageResult result, Message message);
@@ -47,17 +47,17 @@ public interface IMessageService extends IBaseService {
 	// -------------------- reply -------------------------
 	
 	/** 向数据库保存ReplyMessage数据*/
-	List<ReplyMessage> dealWithReplyMessageListResult(ReplyMessageListResult result, String userId);
+	List<ReplyMessage> dealWithReplyMessageListResult(ReplyMessageListResult result, String messageId);
 	
 	// -------------------- picture -------------------------
 	
 	/** 向数据库保存MessagePicture数据*/
-	List<MessagePicture> dealWithMessagePicListResult(MessagePicListResult result, String userId);
+	List<MessagePicture> dealWithMessagePicListResult(MessagePicListResult result, String messageId);
 
 	// -------------------- ups -------------------------
 	
 	/** 向数据库保存UpsMessage数据*/
-	List<UpsMessage> dealWithUpsMessageListResult(UpsMessageListResult result, String userId);
+	List<UpsMessage> dealWithUpsMessageListResult(UpsMessageListResult result, String messageId);
 	
 	// -------------------- 查询 -------------------------
 	/**
@@ -80,9 +80,9 @@ public interface IMessageService extends IBaseService {
 	List<ReplyMessage> queryReplyMessageList(String messageId);
 
     /**
-     * Replies of one message, narrowed to those under the given cmcRootId.
+     * Replies of one message, narrowed to those under the given rootId.
      */
-    List<ReplyMessage> queryReplyMessageListByRootId(String messageId, String cmcRootId);
+    List<ReplyMessage> queryReplyMessageListByRootId(String messageId, String rootId);
 	
 	/**
 	 * The single-id readers here have list overloads below that take many message ids in one call.
@@ -94,11 +94,11 @@ public interface IMessageService extends IBaseService {
 	List<UpsMessage> queryUpsMessageList(String messageId);
 	
 	/**
-	 * reclassId is a list, so one call can span several classes. status and messageType are plain
-	 * strings.
+	 * studentIdList is a list, so one call can span several students. startTime and endTime are
+	 * plain strings.
 	 */
-	List<Message> queryMessageList(String userId, List<String> reclassId, 
-			String status, String messageType);
+	List<Message> queryMessageList(String type, List<String> studentIdList, 
+			String startTime, String endTime);
 
 	
 	
@@ -126,7 +126,7 @@ public interface IMessageService extends IBaseService {
 	List<MessagePicture> queryMessagePictureList(List<String> listMessageId);
 
 	/**
-	 * Filters by comment type and root id alone, without a message id.
+	 * Replies of one message, narrowed to the given replyType.
 	 */
-	List<ReplyMessage> queryReplyMessageListByType(String cmcCommentType, String cmcRootId);
+	List<ReplyMessage> queryReplyMessageListByType(String messageId, String replyType);
 }

@@ -13,13 +13,13 @@ public interface IStudentService extends IBaseService {
      */
     public List<Student> dealWithGetBabyListResult(QueryBabyListResult.ReturnResult[] result);
 
-    public List<StudentAttendance> queryStudentAtteList(String userId, String classId, String date);
+    public List<StudentAttendance> queryStudentAtteList(String studentId, String fromDate, String toDate);
 
     /**
-     * isNotice and date travel with the results. queryStudentAtteList also needs a classId that
-     * this method does not take.
+     * isToday and todayDate travel with the results. queryStudentAtteList takes a date range
+     * instead.
      */
-    public void dealWithAtteListResult(String userId, boolean isNotice, String date, QueryAtteResultListResult.ReturnResult[] result);
+    public void dealWithAtteListResult(String studentId, boolean isToday, String todayDate, QueryAtteResultListResult.ReturnResult[] result);
 
     /**
      * The list and single overloads both fill each student's class list.

@@ -9,9 +9,9 @@ public interface IUserService extends IBaseService {
     void modifyUserRegistStatus(String userId);
 
     /**
-     * Looks up a third-party login by way and third-party id, with no user id.
+     * Looks up a user's third-party login by the user id and the third-party type.
      */
-    UserThird getUserThird(String thirdWay, String thirdId);
+    UserThird getUserThird(String userId, String type);
 
     User dealWith(AccountBaseResult.ReturnResult result);
 

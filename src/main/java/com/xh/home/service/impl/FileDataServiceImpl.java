@@ -37,16 +37,16 @@ public class FileDataServiceImpl extends BaseServiceImpl implements IFileDataSer
 	}
 	
 	@Override
-	public void savePictureDownLoad(String netUrl, String imgUrl) {
+	public void savePictureDownLoad(String netUrl, String savePath) {
 		if(TextUtils.isEmpty(netUrl)){
 			return;
 		}
-		if("/".equals("" + imgUrl.charAt(imgUrl.length() - 1))){
-			imgUrl = imgUrl + FileUtil.createFileName() + ".jpg";
+		if("/".equals("" + savePath.charAt(savePath.length() - 1))){
+			savePath = savePath + FileUtil.createFileName() + ".jpg";
 		}else{
-			imgUrl = imgUrl + "/" + FileUtil.createFileName() + ".jpg";
+			savePath = savePath + "/" + FileUtil.createFileName() + ".jpg";
 		}
-		final String targetPathFinal = imgUrl;
+		final String targetPathFinal = savePath;
 		PictureSaveDownload fdl = new PictureSaveDownload(activity, netUrl, targetPathFinal);
 		fdl.setCallback(new BaseDownload.CallBack() {
 			
