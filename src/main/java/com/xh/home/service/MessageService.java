@@ -16,6 +16,7 @@ import com.xh.home.bean.HideData;
 import com.xh.home.bean.Message;
 import com.xh.home.bean.ReplyMessage;
 import com.xh.home.bean.UpsMessage;
+import com.xh.home.constant.MessageServiceConstant;
 import com.xh.home.dao.IChatMsgDao;
 import com.xh.home.dao.IHideDataDao;
 import com.xh.home.dao.IMessageDao;
@@ -73,11 +74,11 @@ public class MessageService extends Service {
         public void handleMessage(android.os.Message msg) {
             // Registration codes: what 1 fills messageListMessenger, 2 fills messageInfoMessenger,
             // 3 fills loveMessageMessenger. Other values are ignored.
-            if(msg.what==1){
+            if(msg.what==MessageServiceConstant.ClientType.MESSAGE_LIST){
                 messageListMessenger = msg.replyTo;
-            }else if(msg.what==2){
+            }else if(msg.what==MessageServiceConstant.ClientType.MESSAGE_INFO){
                 messageInfoMessenger = msg.replyTo;
-            }else if(msg.what==3){
+            }else if(msg.what==MessageServiceConstant.ClientType.LOVE_MESSAGE){
                 loveMessageMessenger = msg.replyTo;
             }
         }
@@ -189,8 +190,8 @@ public class MessageService extends Service {
                 try {
                     if(messageListMessenger!=null){//班级列表
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 1;
-                        msg.arg1=1;
+                        msg.what = MessageServiceConstant.HttpType.ADD_MESSAGE;
+                        msg.arg1=MessageServiceConstant.HttpResult.SUCCESS;
                         // The payload is "oldId,newId", for example "12,345". The what 1 / arg1 1
                         // pair marks a message that was added.
                         msg.obj=preMessageId+","+message.getId();
@@ -201,16 +202,16 @@ public class MessageService extends Service {
                     
                     if(messageInfoMessenger!=null){//班级详情
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 1;
-                        msg.arg1=1;
+                        msg.what = MessageServiceConstant.HttpType.ADD_MESSAGE;
+                        msg.arg1=MessageServiceConstant.HttpResult.SUCCESS;
                         msg.obj=preMessageId+","+message.getId();
                         messageInfoMessenger.send(msg);
                     }
                     
                     if(loveMessageMessenger!=null){//成长记录
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 1;
-                        msg.arg1=1;
+                        msg.what = MessageServiceConstant.HttpType.ADD_MESSAGE;
+                        msg.arg1=MessageServiceConstant.HttpResult.SUCCESS;
                         msg.obj=preMessageId+","+message.getId();
                         loveMessageMessenger.send(msg);
                     }
@@ -256,24 +257,24 @@ public class MessageService extends Service {
         try {
             if(messageListMessenger!=null){//班级列表
                 android.os.Message msg = new android.os.Message();
-                msg.what = 1;
-                msg.arg1=2;
+                msg.what = MessageServiceConstant.HttpType.ADD_MESSAGE;
+                msg.arg1=MessageServiceConstant.HttpResult.FAIL;
                 msg.obj = preMessageId;
                 messageListMessenger.send(msg);
             }
             
             if(messageInfoMessenger!=null){//班级消息详情
                 android.os.Message msg = new android.os.Message();
-                msg.what = 1;
-                msg.arg1=2;
+                msg.what = MessageServiceConstant.HttpType.ADD_MESSAGE;
+                msg.arg1=MessageServiceConstant.HttpResult.FAIL;
                 msg.obj = preMessageId;
                 messageInfoMessenger.send(msg);
             }
             
             if(loveMessageMessenger!=null){//成长记录
                 android.os.Message msg = new android.os.Message();
-                msg.what = 1;
-                msg.arg1=2;
+                msg.what = MessageServiceConstant.HttpType.ADD_MESSAGE;
+                msg.arg1=MessageServiceConstant.HttpResult.FAIL;
                 msg.obj = preMessageId;
                 loveMessageMessenger.send(msg);
                 
@@ -311,7 +312,7 @@ public class MessageService extends Service {
                 try {
                     if(messageListMessenger!=null){//班级消息列表
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 2;
+                        msg.what = MessageServiceConstant.HttpType.REPLY_MESSAGE;
                         // Reply events use what 2 and leave arg1 at 0. The payload is
                         // "oldReplyId,newReplyId,messageId". loveMessageMessenger is not notified
                         // for replies.
@@ -321,7 +322,7 @@ public class MessageService extends Service {
                     
                     if(messageInfoMessenger!=null){//班级消息详情
                         android.os.Message msg = new android.os.Message();
-                        msg.what = 2;
+                        msg.what = MessageServiceConstant.HttpType.REPLY_MESSAGE;
                         msg.obj=preReplyId+","+reply.getId()+","+reply.getMessageId();
                         messageInfoMessenger.send(msg);
                     }
@@ -365,16 +366,16 @@ public class MessageService extends Service {
         try {
             if(messageListMessenger!=null){//班级列表
                 android.os.Message msg = new android.os.Message();
-                msg.what = 2;
-                msg.arg1=2;
+                msg.what = MessageServiceConstant.HttpType.REPLY_MESSAGE;
+                msg.arg1=MessageServiceConstant.HttpResult.FAIL;
                 msg.obj = preReplyId+","+unsubmitReply.getMessageId();
                 messageListMessenger.send(msg);
             }
             
             if(messageInfoMessenger!=null){//班级详情
                 android.os.Message msg = new android.os.Message();
-                msg.what = 2;
-                msg.arg1=2;
+                msg.what = MessageServiceConstant.HttpType.REPLY_MESSAGE;
+                msg.arg1=MessageServiceConstant.HttpResult.FAIL;
                 msg.obj = preReplyId+","+unsubmitReply.getMessageId();
                 messageInfoMessenger.send(msg);
             }
@@ -398,8 +399,8 @@ public class MessageService extends Service {
                  // row already stored for that cmuId is not saved a second time.
                  UpsMessage ups = hideDataDao.findById(xhResult.returnResult.cmuId, UpsMessage.class);
                  if (ups == null) {
-                     UpsMessage ups1 = new UpsMessage(xhResult.returnResult);
-                     hideDataDao.save(ups1);
+                     UpsMessage newUps = new UpsMessage(xhResult.returnResult);
+                     hideDataDao.save(newUps);
                  }
                  hideList.remove(unsubmitUps);
                  submit();
@@ -486,10 +487,10 @@ public class MessageService extends Service {
                     hideList.remove(chatMsgHidedata);
                     
                     //更新数据后，刷新UI组件
-                    Intent in_con= new Intent();
-                    in_con.setAction("chat_message_submited");
-                    in_con.putExtra("chat_message_id", chatMessage.getId());
-                    MessageService.this.context.sendBroadcast(in_con);
+                    Intent submittedIntent= new Intent();
+                    submittedIntent.setAction("chat_message_submited");
+                    submittedIntent.putExtra("chat_message_id", chatMessage.getId());
+                    MessageService.this.context.sendBroadcast(submittedIntent);
                     
                     submit();
                 }
@@ -512,11 +513,11 @@ public class MessageService extends Service {
                     intent.putExtra("conversation_target_id", chatMessage.getTargetId());
                     context.sendBroadcast(intent);
                     //刷新会话
-                    Intent intent11 = new Intent();
-                    intent11.setAction("refresh_conversation");
-                    intent11.putExtra("conversation_type_name", chatMessage.getConversationType());
-                    intent11.putExtra("conversation_target_id", chatMessage.getTargetId());
-                    context.sendBroadcast(intent11);
+                    Intent conversationIntent = new Intent();
+                    conversationIntent.setAction("refresh_conversation");
+                    conversationIntent.putExtra("conversation_type_name", chatMessage.getConversationType());
+                    conversationIntent.putExtra("conversation_target_id", chatMessage.getTargetId());
+                    context.sendBroadcast(conversationIntent);
                     
                     submit();
                 }
