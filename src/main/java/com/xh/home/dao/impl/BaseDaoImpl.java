@@ -330,7 +330,7 @@ public class BaseDaoImpl implements IBaseDao {
 				cursor.getColumnCount();
 				// Only the first row is mapped. No row or an error gives null.
 				while (cursor.moveToNext()) {
-					entity = (T) CursorUtils.getEntity(cursor, cls,finalDb);
+					entity = CursorUtils.getEntity(cursor, cls,finalDb);
 					break;
 				}
 				cursor.close();

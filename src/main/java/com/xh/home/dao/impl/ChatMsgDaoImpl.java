@@ -145,8 +145,7 @@ public class ChatMsgDaoImpl extends BaseDaoImpl implements IChatMsgDao {
         Condition conversationTypeCondition = StringUtil.getOrCondition("conversationType", conversationTypeList);
         condition.addWheres(conversationTypeCondition.getWhereSql());
         condition.addParams(conversationTypeCondition.getParamList());
-        List<ChatConversation> conversationList = findAllByWhere(ChatConversation.class, condition.getWhereSql(), condition.getParams(), "lastTime desc");
-        return conversationList;
+        return findAllByWhere(ChatConversation.class, condition.getWhereSql(), condition.getParams(), "lastTime desc");
     }
 
     /**
@@ -163,8 +162,7 @@ public class ChatMsgDaoImpl extends BaseDaoImpl implements IChatMsgDao {
         condition.addWheres("conversationType=?");
         // Matches only the literal conversation type "system". Newest lastTime comes first.
         condition.addParams("system");
-        List<ChatConversation> conversationList = findAllByWhere(ChatConversation.class, condition.getWhereSql(), condition.getParams(), "lastTime desc");
-        return conversationList;
+        return findAllByWhere(ChatConversation.class, condition.getWhereSql(), condition.getParams(), "lastTime desc");
     }
 
     /**

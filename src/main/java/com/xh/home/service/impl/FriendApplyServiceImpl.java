@@ -32,8 +32,7 @@ public class FriendApplyServiceImpl extends BaseServiceImpl implements IFriendAp
 	
 	@Override
 	public List<FriendApply> queryFriendApplyList() {
-		List<FriendApply> list = findAllByWhere(FriendApply.class, null, null, " fcreateTime desc "); 
-		return  list;
+		return findAllByWhere(FriendApply.class, null, null, " fcreateTime desc ");
 	}
 
 	@Override

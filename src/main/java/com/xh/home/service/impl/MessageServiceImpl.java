@@ -474,9 +474,8 @@ public class MessageServiceImpl extends BaseServiceImpl implements IMessageServi
 	public List<Message> queryMessageList(String type,List<String> studentIdList, String startTime,
 			String endTime) {
 		Condition condition=	getMessageCondition(type, studentIdList, startTime, endTime);
-		List<Message> messageList = findAllByWhere(Message.class,condition.getWhereSql(),condition.getParams(),
+		return findAllByWhere(Message.class,condition.getWhereSql(),condition.getParams(),
 				" createTime desc ");
-		return messageList;
 	}
 
 	@Override
@@ -489,9 +488,6 @@ public class MessageServiceImpl extends BaseServiceImpl implements IMessageServi
 	@Override
 	public List<MessagePicture> queryMessagePictureList(List<String> messageIdList) {
 		Condition msgCondition=StringUtil.getOrCondition("messageId", messageIdList);
-		Condition condition=new Condition();
-		condition.addWheres(msgCondition.getWhereSql());
-		condition.addParams(msgCondition.getParamList());
 		return findAllByWhere(MessagePicture.class, msgCondition.getWhereSql(), msgCondition.getParams(), " mporder asc ");
 	}
 
@@ -503,9 +499,6 @@ public class MessageServiceImpl extends BaseServiceImpl implements IMessageServi
 	@Override
 	public List<MessageBaby> queryMessageBabyList(List<String> messageIdList) {
 		Condition msgCondition=StringUtil.getOrCondition("messageId", messageIdList);
-		Condition condition=new Condition();
-		condition.addWheres(msgCondition.getWhereSql());
-		condition.addParams(msgCondition.getParamList());
 		return findAllByWhere(MessageBaby.class,msgCondition.getWhereSql(), msgCondition.getParams()," id asc ");
 	}
 
@@ -518,9 +511,6 @@ public class MessageServiceImpl extends BaseServiceImpl implements IMessageServi
 	@Override
 	public List<UpsMessage> queryUpsMessageList(List<String> messageIdList) {
 		Condition msgCondition=StringUtil.getOrCondition("messageId", messageIdList);
-		Condition condition=new Condition();
-		condition.addWheres(msgCondition.getWhereSql());
-		condition.addParams(msgCondition.getParamList());
 		return findAllByWhere(UpsMessage.class, msgCondition.getWhereSql(), msgCondition.getParams(), " id desc ");
 	}
 
@@ -573,18 +563,18 @@ public class MessageServiceImpl extends BaseServiceImpl implements IMessageServi
 		// Counts of this user's unsubmitted "ups" and "cancle_ups" actions for this message decide the
 		// displayed state. When the counts are equal, the cached state stands.
 		List<HideData> unsubmitUps= hideDataDao.findAllByWhere(HideData.class, " entryType=? and operateType=? and entryId=? and isParentSubmit=? and submitStatus=? ", new String[]{"message", "ups", messageId, "1", "0"});
-		List<HideData> unsubmitCanleUps= hideDataDao.findAllByWhere(HideData.class, " entryType=? and operateType=? and entryId=? and isParentSubmit=? and submitStatus=? ", new String[]{"message", "cancle_ups", messageId, "1", "0"});
+		List<HideData> unsubmitCancleUps= hideDataDao.findAllByWhere(HideData.class, " entryType=? and operateType=? and entryId=? and isParentSubmit=? and submitStatus=? ", new String[]{"message", "cancle_ups", messageId, "1", "0"});
 		if(isUserUps){
 			// The user is already listed but has more pending cancels than ups, so the entry is
 			// removed locally.
-			if(unsubmitUps.size()<unsubmitCanleUps.size()){
+			if(unsubmitUps.size()<unsubmitCancleUps.size()){
 				idMap.remove(user.getId());
 			}
 		}else{
 			// The user is not listed but has more pending ups than cancels, so a local entry is
 			// added. Example: 2 ups and 1 cancle_ups adds the user, with the createTime of the
 			// last pending ups entry.
-			if(unsubmitUps.size()>unsubmitCanleUps.size()){
+			if(unsubmitUps.size()>unsubmitCancleUps.size()){
 				UpsMessage ups=new UpsMessage(user, StringUtil.getUnicodeCheck(activity), messageId,unsubmitUps.get(unsubmitUps.size()-1).getCreateTime());
 				idMap.put(ups.getUserId(),ups);
 			}
