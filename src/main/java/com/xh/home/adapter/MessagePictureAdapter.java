@@ -127,7 +127,7 @@ public class MessagePictureAdapter extends PagerAdapter {
 				(height - scaleImage.getBm_height() * scale) / 2);
 		scaleImage.setImg_width(width);
 		scaleImage.setImg_height(height);
-		scaleImage.setSclace(scale);
+		scaleImage.setScale(scale);
 		scaleImage.getIv_pic().setImageMatrix(matrix);
 	}
 
@@ -143,11 +143,11 @@ public class MessagePictureAdapter extends PagerAdapter {
 	private void limitImage(ScaleImage scaleImage) {
 		Matrix matrix = scaleImage.getMatrix();
 		float scale = getScale(matrix);
-		if (scale < scaleImage.getSclace()) {
+		if (scale < scaleImage.getScale()) {
 			fitImage(scaleImage, scaleImage.getImg_width(), scaleImage.getImg_height());
 			return;
 		}
-		float maxScale = scaleImage.getSclace() * MAX_ZOOM;
+		float maxScale = scaleImage.getScale() * MAX_ZOOM;
 		if (scale > maxScale) {
 			matrix.postScale(maxScale / scale, maxScale / scale, scaleImage.getImg_width() / 2F,
 					scaleImage.getImg_height() / 2F);
@@ -171,7 +171,7 @@ public class MessagePictureAdapter extends PagerAdapter {
 	}
 
 	private static boolean isZoomed(ScaleImage scaleImage) {
-		return getScale(scaleImage.getMatrix()) > scaleImage.getSclace() * 1.01F;
+		return getScale(scaleImage.getMatrix()) > scaleImage.getScale() * 1.01F;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.widget.ImageView;
 
 /**
- * Groups an image view with its matrix, bitmap, sizes and sclace value so they can be passed
+ * Groups an image view with its matrix, bitmap, sizes and scale value so they can be passed
  * around as one object. Only references are stored. The same Matrix and Bitmap objects stay shared
  * with whoever passed them in, so changing one through either side affects both.
  */
@@ -17,9 +17,9 @@ public class ScaleImage {
     private int bm_height;
     private int img_width;
     private int img_height;
-    private float sclace;
+    private float scale;
 
-    public ScaleImage(ImageView iv_pic, Matrix matrix, Bitmap bitmap, int bm_width, int bm_height, int img_width, int img_height, float sclace) {
+    public ScaleImage(ImageView iv_pic, Matrix matrix, Bitmap bitmap, int bm_width, int bm_height, int img_width, int img_height, float scale) {
         this.iv_pic = iv_pic;
         this.matrix = matrix;
         this.bitmap = bitmap;
@@ -27,7 +27,7 @@ public class ScaleImage {
         this.bm_height = bm_height;
         this.img_width = img_width;
         this.img_height = img_height;
-        this.sclace = sclace;
+        this.scale = scale;
     }
 
     public Bitmap getBitmap() {
@@ -70,12 +70,12 @@ public class ScaleImage {
         this.img_height = img_height;
     }
 
-    public float getSclace() {
-        return sclace;
+    public float getScale() {
+        return scale;
     }
 
-    public void setSclace(float sclace) {
-        this.sclace = sclace;
+    public void setScale(float scale) {
+        this.scale = scale;
     }
 
     public ImageView getIv_pic() {
