@@ -12,9 +12,8 @@ public class ActionConstant {
      */
     public static final String REFRESH_FRIEND_LIST_FROMDATABASE = "refresh_friend_list_from_database";
     /**
-     * Step 2 of the Javadoc above: sync the class-notice friend list from the network. The value
-     * must stay distinct from the database action, or receivers cannot tell the two refresh
-     * sources apart.
+     * Syncs the class-notice friend list from the network. The value must stay distinct from the
+     * database action, or receivers cannot tell the two refresh sources apart.
      */
     public static final String REFRESH_FRIEND_LIST_FROMNETWORK = "refresh_friend_list_from_network";
 
