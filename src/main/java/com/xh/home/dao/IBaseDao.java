@@ -21,7 +21,7 @@ public interface IBaseDao {
 
     public void update(Object bean);
 
-    public void update(Class<?> clazz, String set, String strset, String[] value);
+    public void update(Class<?> clazz, String set, String where, String[] value);
 
     public void exeSqlInfo(String sql);
 

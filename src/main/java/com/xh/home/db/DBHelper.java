@@ -72,11 +72,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			// HashMap keys have no set order, so they are ordered by sortUpdate before the steps
 			// are applied.
 			Integer[] keys = XhNumberUtil.sortUpdate(keySet);
-			for (Integer integer : keys) {
+			for (Integer stepVersion : keys) {
 				// Every step in (oldVersion, newVersion] runs: going from 6 to 9 runs steps 7, 8
 				// and 9.
-				if(integer>oldVersion && integer<=newVersion){
-					List<Object> sqls = updateSqls.get(integer);
+				if(stepVersion>oldVersion && stepVersion<=newVersion){
+					List<Object> sqls = updateSqls.get(stepVersion);
 					// String entries run as they are and SqlInfo entries run with their bound
 					// arguments. Any other type is skipped.
 					for (Object sql : sqls) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface IContactService extends IBaseService {
 	
-	void addContactList(List<Contact> result)	;
+	void addContactList(List<Contact> contactList)	;
 	
 	/**
 	 * Unlike the other dealWith methods, this returns nothing and takes no user id.

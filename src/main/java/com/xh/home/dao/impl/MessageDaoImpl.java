@@ -48,7 +48,7 @@ public class MessageDaoImpl extends BaseDaoImpl implements IMessageDao{
 		}
 		// The readers are read here, before the temporary row is deleted. They remain the value
 		// when the server sends no readerList.
-		String readsId = tempMessage.getReadersId();
+		String readersId = tempMessage.getReadersId();
 		
 		//返回对象
 		AddMessageResult.ReturnResult returnResult = result.returnResult;
@@ -64,7 +64,7 @@ public class MessageDaoImpl extends BaseDaoImpl implements IMessageDao{
 		deleteAllByWhere(MessageBaby.class, " messageId=? or messageId=? ", new String[]{tempMessage.getId(),message.getId()});
 		
 		//拼接子数据列表
-		message.setReadersId(readsId);
+		message.setReadersId(readersId);
 		List<UpsMessage> upsList = new ArrayList<UpsMessage>();
 		List<ReplyMessage> replyList = new ArrayList<ReplyMessage>();
 		List<MessagePicture> picturesList = new ArrayList<MessagePicture>();

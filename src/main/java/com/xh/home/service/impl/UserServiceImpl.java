@@ -62,8 +62,8 @@ public class UserServiceImpl extends BaseServiceImpl implements IUserService {
 		//保存用户的第三方信息
 		if (result.thirds != null) {
 			for (AccountBaseResult.Third third : result.thirds) {
-				UserThird t = new UserThird(user.getId(), third);
-				save(t);
+				UserThird userThird = new UserThird(user.getId(), third);
+				save(userThird);
 			}
 		}
 		
