@@ -30,10 +30,10 @@ public abstract class BaseDownload {
     }
 
     public interface CallBack {
-        public void onFailure(HttpException arg0, String arg1);
+        public void onFailure(HttpException error, String msg);
         public void onStart();
         public void onLoading(long total, long current);
-        public void onSuccess(ResponseInfo<File> arg0);
+        public void onSuccess(ResponseInfo<File> responseInfo);
     }
 
     public void executeRequest() {
@@ -54,16 +54,16 @@ public abstract class BaseDownload {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<File> arg0) {
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
                         if (callback != null)
-                            callback.onSuccess(arg0);
+                            callback.onSuccess(responseInfo);
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        Log.i(TAG, "onFailure:" + arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        Log.i(TAG, "onFailure:" + msg);
                         if (callback != null)
-                            callback.onFailure(arg0, arg1);
+                            callback.onFailure(error, msg);
                     }
 
                     @Override

@@ -84,7 +84,7 @@ public abstract class BaseTask<T extends XhResult> {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 BaseLogUtil.i(requestParams.getApi() + "_result:网络超时");
                 if (pd != null && pd.isShowing()) {
                     pd.cancel();
@@ -99,12 +99,12 @@ public abstract class BaseTask<T extends XhResult> {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<Object> arg0) {
-                BaseLogUtil.i(requestParams.getApi() + "_result:" + arg0.result.toString());
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
+                BaseLogUtil.i(requestParams.getApi() + "_result:" + responseInfo.result.toString());
                 if (pd != null && pd.isShowing()) {
                     pd.cancel();
                 }
-                String result = arg0.result.toString();
+                String result = responseInfo.result.toString();
                 try {
                     // The body is parsed twice: first as the base type to read the result flag,
                     // then into the full result class, but only on success.
