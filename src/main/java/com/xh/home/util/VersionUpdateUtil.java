@@ -62,11 +62,11 @@ public class VersionUpdateUtil {
 									DialogInterface.OnClickListener closeListener = new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											// Dialog id 3 must stay the same in dismissDialog,
+											// Dialog id ID_VERSION_UPDATE_OR_NO must stay the same in dismissDialog,
 											// GlobalValue and showDialog. Both dismissDialog and
 											// removeDialog run to keep them in step.
-											activity.dismissDialog(3);
-											GlobalValue.ins().removeDialog(3);
+											activity.dismissDialog(Config.DialogId.ID_VERSION_UPDATE_OR_NO);
+											GlobalValue.ins().removeDialog(Config.DialogId.ID_VERSION_UPDATE_OR_NO);
 											if(callBack != null){
 												callBack.onContinue();
 											}
@@ -75,18 +75,18 @@ public class VersionUpdateUtil {
 									DialogInterface.OnClickListener updateListener = new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											activity.dismissDialog(3);
-											GlobalValue.ins().removeDialog(3);
+											activity.dismissDialog(Config.DialogId.ID_VERSION_UPDATE_OR_NO);
+											GlobalValue.ins().removeDialog(Config.DialogId.ID_VERSION_UPDATE_OR_NO);
 											// Choosing upgrade starts the download and does not
 											// call onContinue.
 											fileDataService.downLoadApk(url);
 										}
 									};
-									Dialog item = DialogUtil.getDialog(activity, "提示", "发现新版本，是否升级？", "取消", closeListener, "升级", updateListener);
-									// The dialog is stored under id 3 before showDialog(3) so that
+									Dialog updateDialog = DialogUtil.getDialog(activity, "提示", "发现新版本，是否升级？", "取消", closeListener, "升级", updateListener);
+									// The dialog is stored under id ID_VERSION_UPDATE_OR_NO before showDialog so that
 									// id resolves to this dialog.
-									GlobalValue.ins().put(3, item);
-									activity.showDialog(3);
+									GlobalValue.ins().put(Config.DialogId.ID_VERSION_UPDATE_OR_NO, updateDialog);
+									activity.showDialog(Config.DialogId.ID_VERSION_UPDATE_OR_NO);
 								}else{
 									if(callBack != null){
 										callBack.onContinue();
@@ -96,14 +96,14 @@ public class VersionUpdateUtil {
 								DialogInterface.OnClickListener updateListener = new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										activity.dismissDialog(2);
-										GlobalValue.ins().removeDialog(2);
+										activity.dismissDialog(Config.DialogId.ID_VERSION_UPDATE);
+										GlobalValue.ins().removeDialog(Config.DialogId.ID_VERSION_UPDATE);
 										fileDataService.downLoadApk(url);
 									}
 								};
-								Dialog item = DialogUtil.getDialog(activity, "提示", "发现新版本，请升级！", "确定", updateListener);
-								GlobalValue.ins().put(2, item);
-								activity.showDialog(2);
+								Dialog updateDialog = DialogUtil.getDialog(activity, "提示", "发现新版本，请升级！", "确定", updateListener);
+								GlobalValue.ins().put(Config.DialogId.ID_VERSION_UPDATE, updateDialog);
+								activity.showDialog(Config.DialogId.ID_VERSION_UPDATE);
 							}
 						}
 					}
