@@ -74,15 +74,15 @@ public class PushHomeReceiver extends BroadcastReceiver {
                             } else if ("2".equals(result.classMessage
                                     .cmType)) {// 相册
 
-                                StringBuffer temp = new StringBuffer("");
+                                StringBuffer text = new StringBuffer("");
                                 // Example: nickname "Ann" and title "Trip" give
                                 // "Ann发表了相册<<Trip>>！".
-                                temp.append(result.creator.aNickname
+                                text.append(result.creator.aNickname
                                         + "发表了相册<<"
                                         + result.classMessage.cmTitle
                                         + ">>！");
                                 noticeUtil.sendMessageNotification(appName,
-                                        temp.toString(),
+                                        text.toString(),
                                         result.classMessage.cmId);
                             } else if ("3".equals(result.classMessage.cmType)) {// 班级公告
 
@@ -96,22 +96,22 @@ public class PushHomeReceiver extends BroadcastReceiver {
                                 .equals(jsonData.get("opType"))) {// 回复消息
 
                             NoticeReplyMessageResult result = JSONUtils.parseJSONToObject(NoticeReplyMessageResult.class, data);
-                            StringBuffer temp = new StringBuffer("");
+                            StringBuffer text = new StringBuffer("");
 
                             // A null or empty cmcRootId marks a top-level comment. Otherwise it is
                             // a reply. The two checks exclude each other, so exactly one line is
                             // appended.
                             if (TextUtils.isEmpty(result.comment.cmcRootId)) {
 
-                                temp.append("来自 " + result.comment.cmcCreatorNickname + " 的评论：" + result.comment.cmcContent);
+                                text.append("来自 " + result.comment.cmcCreatorNickname + " 的评论：" + result.comment.cmcContent);
                             }
 
                             if (!TextUtils.isEmpty(result.comment.cmcRootId)) {
-                                temp.append("来自 " + result.comment.cmcCreatorNickname + " 的回复：" + result.comment.cmcContent);
+                                text.append("来自 " + result.comment.cmcCreatorNickname + " 的回复：" + result.comment.cmcContent);
                             }
 
                             noticeUtil.sendMessageNotification(appName,
-                                    temp.toString(),
+                                    text.toString(),
                                     result.classMessage.cmId);
 
 
@@ -140,20 +140,20 @@ public class PushHomeReceiver extends BroadcastReceiver {
 
             case 10002:
                 // 获取ClientID(CID)，并将CID上传到服务器与当前用户帐号关联
-                String CID = bundle.getString("clientid");
+                String clientId = bundle.getString("clientid");
                 //将CID存入本地
                 SharedPreferenceService spf = new SharedPreferenceService(context);
                 // The id is stored before the upload, so it stays saved locally whatever the
                 // request outcome.
-                spf.saveStringMessage("xh_homeschool_home", "deviceId", CID);
+                spf.saveStringMessage("xh_homeschool_home", "deviceId", clientId);
                 // With no stored user, empty strings are used and the upload is still sent.
                 String userId = spf.getStringMessage("xh_homeschool_home", "userId", "");
                 String token = spf.getStringMessage("xh_homeschool_home", "token", "");
-                GlobalValue.ins().setDeviceId(CID);
-                UpdatePushDeviceIdTask mGetCIDTask = new UpdatePushDeviceIdTask(userId, token, CID);
+                GlobalValue.ins().setDeviceId(clientId);
+                UpdatePushDeviceIdTask updateDeviceIdTask = new UpdatePushDeviceIdTask(userId, token, clientId);
                 // Every callback is empty, so a failed or timed-out upload is neither retried nor
                 // reported. The new id stays in preferences and GlobalValue.
-                mGetCIDTask.setCallback(new BaseTask.CallBack<UpdatePushDeviceIdResult>() {
+                updateDeviceIdTask.setCallback(new BaseTask.CallBack<UpdatePushDeviceIdResult>() {
                     @Override
                     public void onStart() {
                     }
@@ -172,7 +172,7 @@ public class PushHomeReceiver extends BroadcastReceiver {
                     }
                 });
 
-                mGetCIDTask.executeRequest();
+                updateDeviceIdTask.executeRequest();
                 break;
 
             default:
