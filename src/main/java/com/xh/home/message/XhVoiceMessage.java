@@ -103,9 +103,9 @@ public class XhVoiceMessage extends MessageContent {
             /* 将接收到的文件存储起来 */
             try {
                 // Every decoded payload writes a fresh file, and its path becomes localUrl.
-                String tartgetPath = FileUtil.getLocalFileVoicePath() + "/" + FileUtil.createFileName() + ".amr";
-                Base64Util.decoderBase64File(content, tartgetPath);
-                setLocalUrl(tartgetPath);
+                String targetPath = FileUtil.getLocalFileVoicePath() + "/" + FileUtil.createFileName() + ".amr";
+                Base64Util.decoderBase64File(content, targetPath);
+                setLocalUrl(targetPath);
             } catch (Exception e) {
                 // A failure while writing the file is swallowed, so the remaining fields are still
                 // parsed.

@@ -16,9 +16,9 @@ public class BinaryComputeUtil {
 	
 	public static boolean isAttention(String relation){
 		int rela_value = Integer.valueOf(relation);
-		int fri_value = Integer.valueOf("1");
+		int atte_value = Integer.valueOf("1");
 		
-	    int result = rela_value & fri_value;
+	    int result = rela_value & atte_value;
 	    return result > 0;
 	}
 }

@@ -132,11 +132,11 @@ public class RongyunUtil {
 			intent.putExtra("conversation_target_id", chatMessage.getTargetId());
 			context.sendBroadcast(intent);
 
-			Intent intent2 = new Intent();
-			intent2.setAction("refresh_conversation_list");
-			intent2.putExtra("conversation_type_name", chatMessage.getConversationType());
-			intent2.putExtra("conversation_target_id", chatMessage.getTargetId());
-			context.sendBroadcast(intent2);
+			Intent listIntent = new Intent();
+			listIntent.setAction("refresh_conversation_list");
+			listIntent.putExtra("conversation_type_name", chatMessage.getConversationType());
+			listIntent.putExtra("conversation_target_id", chatMessage.getTargetId());
+			context.sendBroadcast(listIntent);
 		}
 
 		// 是否需要刷新好友列表
