@@ -21,7 +21,7 @@ public class StringUtil {
     public static String getAndroidId(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String tmDevice, tmSerial, tmPhone, androidId;
+        String tmDevice, tmSerial, androidId;
         // Prefixing with "" turns a null identifier into "null", so hashCode below cannot throw.
         tmDevice = "" + tm.getDeviceId();
         tmSerial = "" + tm.getSimSerialNumber();
@@ -34,8 +34,7 @@ public class StringUtil {
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32)
                         | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /**

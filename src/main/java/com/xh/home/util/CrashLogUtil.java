@@ -51,8 +51,7 @@ public class CrashLogUtil {
 					// Deletes the whole crash directory, not just the uploaded file.
 					FileUtil.deleteFile(new File(FileUtil.getLocalFileCrashPath()));
 					
-					String newCrashName = todayDate + ".log";
-					preferenceService.saveStringMessage(Config.SpName.DEFAULT, Config.SpKeyDefalut.CRASH_NAME, newCrashName);
+					preferenceService.saveStringMessage(Config.SpName.DEFAULT, Config.SpKeyDefalut.CRASH_NAME, todayDate + ".log");
 				}
 
 				@Override
