@@ -63,7 +63,7 @@ public class StringUtil {
     }
 
 
-    public static boolean isCract(String value) {
+    public static boolean isLetter(String value) {
         // Whole-string match: true only for a single letter, so "ab" gives false.
         return value.matches("[a-zA-Z]");
     }

@@ -115,7 +115,7 @@ public class ContactsActivity extends AbstractActivity implements View.OnClickLi
 	/**
 	 * Refills contactList in place rather than replacing it, because the adapter and
 	 * MobileContactsTask hold this same instance. Contacts whose first pinyin character passes
-	 * StringUtil.isCract come first; the rest follow in their original order.
+	 * StringUtil.isLetter come first; the rest follow in their original order.
 	 */
 	public void initContactList(){
 		
@@ -127,7 +127,7 @@ public class ContactsActivity extends AbstractActivity implements View.OnClickLi
 		while (iterator.hasNext()) {
 			Contact contact = iterator.next();
 			String firstLetter = contact.getPinyinName().substring(0, 1);
-			if(StringUtil.isCract(firstLetter))
+			if(StringUtil.isLetter(firstLetter))
 				contactList.add(contact);
 			else
 				noLetterlist.add(contact);

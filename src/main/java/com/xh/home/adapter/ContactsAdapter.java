@@ -40,7 +40,7 @@ public class ContactsAdapter extends BaseAdapter {
 	
 	/**
 	 * Records the first list index of each section letter, and the header is shown there. Any
-	 * first character that fails StringUtil.isCract is grouped under "#". For example, pinyin
+	 * first character that fails StringUtil.isLetter is grouped under "#". For example, pinyin
 	 * names "an", "bo", "ben" give a→0, b→1. dataChanged leaves this map as it is.
 	 */
 	public void initLetterMap() {
@@ -49,7 +49,7 @@ public class ContactsAdapter extends BaseAdapter {
 		for (Contact c : contactList) {
 			// Each pinyin name must be non-null and non-empty, or substring(0, 1) throws.
 			String letter = c.getPinyinName().substring(0, 1);
-			if (StringUtil.isCract(letter)) {
+			if (StringUtil.isLetter(letter)) {
 				if (!letterMap.containsKey(letter)) {
 					letterMap.put(letter, index);
 				}
@@ -94,7 +94,7 @@ public class ContactsAdapter extends BaseAdapter {
 			final Contact contact = contactList.get(position);
 			String letter = contact.getPinyinName().substring(0, 1);
 			// names not starting with a letter are grouped under "#"
-			if (!StringUtil.isCract(letter)) {
+			if (!StringUtil.isLetter(letter)) {
 				letter = "#";
 			}
 			// The header appears only on the first row of its section. equals on Integer also

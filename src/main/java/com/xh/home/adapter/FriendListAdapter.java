@@ -89,7 +89,7 @@ public class FriendListAdapter extends BaseAdapter {
 		// 4.
 		int i = 0;
 		for (Friend friend : mFriendList) {
-			if (TextUtils.isEmpty(friend.getPinyinName()) || !StringUtil.isCract(friend.getPinyinName().substring(0, 1))) {
+			if (TextUtils.isEmpty(friend.getPinyinName()) || !StringUtil.isLetter(friend.getPinyinName().substring(0, 1))) {
 				// 拼音首字符不是字母的朋友归入“#”分组
 				noFriendList.add(friend);
 			} else {
