@@ -11,7 +11,6 @@ import com.lidroid.xutils.BitmapUtils;
 import com.xh.common.util.XhBitmapUtil;
 import com.xh.home.activity.MainActivity;
 import com.xh.home.bean.Message;
-import com.xh.home.bean.MessagePicture;
 import com.xh.home.fragment.BabyFragment;
 import com.xh.home.util.HttpUrl;
 
@@ -78,7 +77,7 @@ public class BabyFragPictureAdapter extends PagerAdapter {
 			if (pictureMessageList.size() == 0 && position == 0) {
 				XhBitmapUtil.displayImage(bitmapUtils, imageView, "", "assets/img/img_wall_bg.png");
 			} else if (pictureMessageList.get(position).getPictureList().size() > 0) {
-				XhBitmapUtil.displayImage(bitmapUtils, imageView, HttpUrl.FILE_HEAD, ((MessagePicture) pictureMessageList.get(position).getPictureList().get(0)).getUrlOriginal());
+				XhBitmapUtil.displayImage(bitmapUtils, imageView, HttpUrl.FILE_HEAD, pictureMessageList.get(position).getPictureList().get(0).getUrlOriginal());
 			}
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -129,7 +129,7 @@ public class LoveMessagesAdapter extends BaseAdapter {
 				lp_album.width = _width.intValue();
 				viewHolder.gv_message_album.setLayoutParams(lp_album);
 
-				AlbumGridItemImageAdapter adapter = new AlbumGridItemImageAdapter((AbstractActivity) activity, message, pictureList);
+				AlbumGridItemImageAdapter adapter = new AlbumGridItemImageAdapter(activity, message, pictureList);
 				viewHolder.gv_message_album.setAdapter(adapter);
 				viewHolder.gv_message_album.setOnItemClickListener(new OnItemClickListener() {
 					// Here position is the picture's index in the grid, not the list row. The

@@ -160,7 +160,7 @@ public class TimeAxisDetailDateAdapter extends BaseAdapter {
 							// 原来的年颜色更改
 							selectedViewHolder.tv_year.setBackgroundResource(R.drawable.bg_axisyear);
 							// 原来的月颜色更改
-							( (TextView) selectedViewHolder.tv_months.get(selectedMonthPosition)).setTextColor(notSelectedMonthColor);
+							selectedViewHolder.tv_months.get(selectedMonthPosition).setTextColor(notSelectedMonthColor);
 							
 							// 现在的年颜色更改
 							viewHolder.tv_year.setBackgroundResource(R.drawable.bg_axisyear_selected);
@@ -184,7 +184,7 @@ public class TimeAxisDetailDateAdapter extends BaseAdapter {
 							if (!_monPos.equals(selectedMonthPosition)) {
 								// 原来的月颜色更改
 								ViewHolder oldViewHolder = viewMap.get(selectedYearPosition);
-								( (TextView) oldViewHolder.tv_months.get(selectedMonthPosition)).setTextColor(notSelectedMonthColor);
+								oldViewHolder.tv_months.get(selectedMonthPosition).setTextColor(notSelectedMonthColor);
 								// 现在的月颜色更改
 								tv_month.setTextColor(selectedMonthColor);
 								
@@ -242,7 +242,7 @@ public class TimeAxisDetailDateAdapter extends BaseAdapter {
     		// 原来的年颜色更改
 			selectedViewHolder.tv_year.setBackgroundResource(R.drawable.bg_axisyear);
 			// 原来的月颜色更改
-			( (TextView) selectedViewHolder.tv_months.get(selectedMonthPosition)).setTextColor(notSelectedMonthColor);
+			selectedViewHolder.tv_months.get(selectedMonthPosition).setTextColor(notSelectedMonthColor);
 			
 			for (Integer key : keySet) {
 				ViewHolder viewHolder = viewMap.get(key);
@@ -250,7 +250,7 @@ public class TimeAxisDetailDateAdapter extends BaseAdapter {
 					// 换年
 					viewHolder.tv_year.setBackgroundResource(R.drawable.bg_axisyear_selected);
 					// 换月
-					( (TextView) viewHolder.tv_months.get(_monPos)).setTextColor(selectedMonthColor);
+					viewHolder.tv_months.get(_monPos).setTextColor(selectedMonthColor);
 
 					// 当前显示年，当前月 修改
 					selectedYearPosition = viewHolder.position;
