@@ -409,8 +409,7 @@ public class MessageListAdapter extends ArrayAdapter<Message> {
 	 * For a message this always returns "1".
 	 */
 	public String getIsParentSubmit(Message _message) {
-		String isParentSubmit = "1";
-		return isParentSubmit;
+		return "1";
 	}
 
 	/**
