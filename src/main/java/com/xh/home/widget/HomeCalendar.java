@@ -55,10 +55,10 @@ public class HomeCalendar extends View {
 	public HomeCalendar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeCalendar);
-		mLineColor = mTypedArray.getColor(0, 0xFFF3C5A8);
+		mLineColor = mTypedArray.getColor(R.styleable.HomeCalendar_lineColor, 0xFFF3C5A8);
 		// mYearMonth is parsed as "yyyy-MM". When it is null, the calendar stays at the current
 		// date.
-		mYearMonth = mTypedArray.getString(10);
+		mYearMonth = mTypedArray.getString(R.styleable.HomeCalendar_yearMonth);
 		mTextBgColor = 0xFFFFFFFF;
 		
 		
