@@ -189,8 +189,8 @@ public class MonthView extends LinearLayout{
 		// min and max share the same time of day, so the inclusive comparison also adds the final
 		// Sunday.
 		while (_calendar_now.compareTo(_calendar_max) <= 0) {
-			boolean z = _calendar_now.get(Calendar.MONTH) == _thismonth;
-			Item _item = new Item(position, z,
+			boolean isCurrentMonth = _calendar_now.get(Calendar.MONTH) == _thismonth;
+			Item _item = new Item(position, isCurrentMonth,
 					_calendar_now.get(Calendar.YEAR),
 					_calendar_now.get(Calendar.MONTH),
 					_calendar_now.get(Calendar.DAY_OF_MONTH));
