@@ -48,7 +48,7 @@ public class GuideViewPop extends PopupWindow {
 	
 	private View parentView;
 	
-	private List<Guide> listView;
+	private List<Guide> guideList;
 	private Map<Integer, List<Bitmap>> bitmapMap;
 	
 	/**
@@ -101,10 +101,10 @@ public class GuideViewPop extends PopupWindow {
 	 * edge count as outside.
 	 */
 	public boolean isClickView(View v, MotionEvent event) {
-		int[] l = new int[] { 0, 0 };
-		v.getLocationInWindow(l);
-		int left = l[0];
-		int top = l[1];
+		int[] location = new int[] { 0, 0 };
+		v.getLocationInWindow(location);
+		int left = location[0];
+		int top = location[1];
 		int bottom = top + v.getHeight();
 		int right = left + v.getWidth();
 		if (event.getX() > left && event.getX() < right && event.getY() > top
@@ -121,8 +121,8 @@ public class GuideViewPop extends PopupWindow {
 	public void dismiss() {
 		// Reports the page being left; nothing is reported when no page is shown (an empty list,
 		// or a dismiss before the first page).
-		if(guideListener != null && position >= 0 && position < listView.size()) {
-			guideListener.onGuideDissmiss(listView.get(position).getClassesName(), position);
+		if(guideListener != null && position >= 0 && position < guideList.size()) {
+			guideListener.onGuideDissmiss(guideList.get(position).getClassesName(), position);
 		}
 		super.dismiss();
 	}
@@ -139,21 +139,21 @@ public class GuideViewPop extends PopupWindow {
 		if (position >= 0) {
 			if (event != null) {
 				if (iv_guide_circle1 != null
-						&& listView.get(position).isCircleCanClick1()) {
+						&& guideList.get(position).isCircleCanClick1()) {
 					if (isClickView(iv_guide_circle1, event)) {
 						isDissmiss = false;
 					}
 				}
 
 				if (iv_guide_circle2 != null
-						&& listView.get(position).isCircleCanClick2()) {
+						&& guideList.get(position).isCircleCanClick2()) {
 					if (isClickView(iv_guide_circle2, event)) {
 						isDissmiss = false;
 					}
 				}
 
 				if (iv_guide_circle3 != null
-						&& listView.get(position).isCircleCanClick3()) {
+						&& guideList.get(position).isCircleCanClick3()) {
 					if (isClickView(iv_guide_circle3, event)) {
 						isDissmiss = false;
 					}
@@ -166,7 +166,7 @@ public class GuideViewPop extends PopupWindow {
 		}
 
 		position++;
-		if (position >= 0 && position < listView.size()) {
+		if (position >= 0 && position < guideList.size()) {
 
 			int count = ll_rootview.getChildCount();
 			if (count > 0) {
@@ -175,7 +175,7 @@ public class GuideViewPop extends PopupWindow {
 			}
 
 			View subView = LayoutInflater.from(activity).inflate(
-					Integer.parseInt(listView.get(position).getLayout()), null);
+					Integer.parseInt(guideList.get(position).getLayout()), null);
 
 			iv_guide_circle1 = (ImageView) subView
 					.findViewById(R.id.iv_guide_circle1);
@@ -207,39 +207,39 @@ public class GuideViewPop extends PopupWindow {
 			}
 
 			if (tv_guide_message != null) {
-				tv_guide_message.setText(listView.get(position).getMessage());
+				tv_guide_message.setText(guideList.get(position).getMessage());
 			}
 
 
 			if (guideListener != null) {
 				if (btn_guide_circle1 != null
-						&& listView.get(position).isCircleCanClick1()) {
+						&& guideList.get(position).isCircleCanClick1()) {
 					// position is read when the click happens. A button click closes the whole
 					// guide instead of advancing.
 					btn_guide_circle1.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							guideListener.onGuideClick1(listView.get(position).getClassesName(), position);
+							guideListener.onGuideClick1(guideList.get(position).getClassesName(), position);
 							dismiss();
 						}
 					});
 				}
 				if (btn_guide_circle2 != null
-						&& listView.get(position).isCircleCanClick2()) {
+						&& guideList.get(position).isCircleCanClick2()) {
 					btn_guide_circle2.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							guideListener.onGuideClick2(listView.get(position).getClassesName(), position);
+							guideListener.onGuideClick2(guideList.get(position).getClassesName(), position);
 							dismiss();
 						}
 					});
 				}
 				if (btn_guide_circle3 != null
-						&& listView.get(position).isCircleCanClick3()) {
+						&& guideList.get(position).isCircleCanClick3()) {
 					btn_guide_circle3.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							guideListener.onGuideClick3(listView.get(position).getClassesName(), position);
+							guideListener.onGuideClick3(guideList.get(position).getClassesName(), position);
 							dismiss();
 						}
 					});
@@ -262,10 +262,10 @@ public class GuideViewPop extends PopupWindow {
 	 * The index is reset only for a non-empty list. A null or empty list leaves the previous index
 	 * in place.
 	 */
-	public void initList(List<Guide> listView, Map<Integer, List<Bitmap>> bitmapMap) {
-		this.listView = listView;
+	public void initList(List<Guide> guideList, Map<Integer, List<Bitmap>> bitmapMap) {
+		this.guideList = guideList;
 		this.bitmapMap = bitmapMap;
-		if(listView != null && listView.size() > 0) {
+		if(guideList != null && guideList.size() > 0) {
 			position = -1;
 		}
 	}
