@@ -35,7 +35,7 @@ public class UnbindStudentPop extends PopupWindow {
 
     private AbstractActivity activity;
     private View mMenuView;
-    private LinearLayout rl_rootview;
+    private LinearLayout ll_rootview;
 
     private EditText et_code;
     private Button btn_get_code;
@@ -63,7 +63,7 @@ public class UnbindStudentPop extends PopupWindow {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.pop_unbind_student, null);
-        rl_rootview = (LinearLayout) mMenuView.findViewById(R.id.ll_rootview);
+        ll_rootview = (LinearLayout) mMenuView.findViewById(R.id.ll_rootview);
 
         et_code = (EditText) mMenuView.findViewById(R.id.et_code);
         btn_get_code = (Button) mMenuView.findViewById(R.id.btn_get_code);
@@ -106,8 +106,8 @@ public class UnbindStudentPop extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // 判断是否click了弹出选单之外的区域，防止不用卸载，下面表示可以卸载
                 int[] location = new int[]{0, 0};
-                rl_rootview.getLocationInWindow(location);
-                int left = location[0], top = location[1], bottom = top + rl_rootview.getHeight(), right = left + rl_rootview.getWidth();
+                ll_rootview.getLocationInWindow(location);
+                int left = location[0], top = location[1], bottom = top + ll_rootview.getHeight(), right = left + ll_rootview.getWidth();
                 if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
                     return true;
                 } else {
