@@ -177,11 +177,11 @@ public class MessageListAdapter extends ArrayAdapter<Message> {
 				} else {
 					// Window coordinates of the reward button. Note that showRewardPop takes top
 					// before left.
-					int[] l = { 0, 0 };
+					int[] location = { 0, 0 };
 
-					viewHolder.ll_msg_reward.getLocationInWindow(l);
-					int left = l[0];
-					int top = l[1];
+					viewHolder.ll_msg_reward.getLocationInWindow(location);
+					int left = location[0];
+					int top = location[1];
 					activity.showRewardPop(message.getId(), top, left);
 				}
 			}

@@ -68,10 +68,10 @@ public class ClearConversationDataPop extends PopupWindow{
 					public boolean onTouch(View v, MotionEvent event) {
 						// Any touch event outside ll_root closes the window, not only a tap, and a
 						// touch exactly on its edge counts as outside.
-						int length[] = { 0, 0 };
-						ll_root.getLocationInWindow(length);
-						int left = length[0];
-						int top = length[1];
+						int location[] = { 0, 0 };
+						ll_root.getLocationInWindow(location);
+						int left = location[0];
+						int top = location[1];
 						int bottom = top + ll_root.getHeight();
 						int right = left + ll_root.getWidth();
 						if ((event.getX() > left)
