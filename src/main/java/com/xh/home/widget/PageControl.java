@@ -21,14 +21,14 @@ public class PageControl extends LinearLayout{
 
 	/**
 	 * 构造函数
-	 * @param paramContext 上下文对象
+	 * @param context 上下文对象
 	 * @param pageCount 圆点个数
 	 * @param forcusDrawable 选中状态背景
 	 * @param normalDrawable 正常状态背景
 	 */
-	public PageControl(Context paramContext, int pageCount, int forcusDrawable, int normalDrawable) {
-		super(paramContext);
-		context = paramContext;
+	public PageControl(Context context, int pageCount, int forcusDrawable, int normalDrawable) {
+		super(context);
+		this.context = context;
 		this.pageCount = pageCount;
 		this.forcusDrawable = forcusDrawable;
 		this.normalDrawable = normalDrawable;
@@ -48,22 +48,22 @@ public class PageControl extends LinearLayout{
 		mSelectedIndex = 0;
 		
 		// The dot size scales with Config.density, but the 5px margins are raw pixels.
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(10 * Config.density, 10 * Config.density, 1.0F);//dip
-		localLayoutParams.leftMargin = 5;
-		localLayoutParams.rightMargin = 5;
+		LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(10 * Config.density, 10 * Config.density, 1.0F);//dip
+		dotLayoutParams.leftMargin = 5;
+		dotLayoutParams.rightMargin = 5;
 		
 		// With one page or none, no dots are built. changeToPage(0) then does nothing because 0 is
 		// already selected, so the empty list is never read.
 		if (1 < pageCount){
 			for (int j = 0;j < pageCount;j++){
-				ImageView localImageView = new ImageView(context);
-				dotimageList.add(localImageView);
+				ImageView dotView = new ImageView(context);
+				dotimageList.add(dotView);
 				if (j == 0){
-					localImageView.setImageResource(forcusDrawable);//第一个为选中状态
+					dotView.setImageResource(forcusDrawable);//第一个为选中状态
 				}else{
-					localImageView.setImageResource(normalDrawable);
+					dotView.setImageResource(normalDrawable);
 				}
-				addView(localImageView, localLayoutParams);
+				addView(dotView, dotLayoutParams);
 			}
 		}
 	}
