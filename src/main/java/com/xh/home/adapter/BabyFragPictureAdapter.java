@@ -94,14 +94,14 @@ public class BabyFragPictureAdapter extends PagerAdapter {
 			imageView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					boolean r = false;
+					boolean consumed = false;
 					// A long press opens deletion only when there are real messages and it is not
 					// already open. Returning false otherwise leaves the event unconsumed.
 					if (pictureMessageList.size() > 0 && !babyFragment.isDeletePicShowing()) {
 						babyFragment.initDeletePicture();
-						r = true;
+						consumed = true;
 					}
-					return r;
+					return consumed;
 				}
 			});
 			viewMap.put(position, imageView);
