@@ -54,7 +54,7 @@ public class ConversationAdapter extends BaseAdapter {
      * Shared by every getTime call, so a failed parse leaves the previous value in place (see
      * getTime).
      */
-    private Calendar c = Calendar.getInstance();
+    private Calendar calendar = Calendar.getInstance();
     
 	public ConversationAdapter(ConversationActivity activity, User user, List<ChatMessage> chatMessageList) {
 		this.mActivity = activity;
@@ -285,11 +285,11 @@ public class ConversationAdapter extends BaseAdapter {
      */
     private double getTime(String time) {
     	try {
-    		c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time));
+    		calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time));
     	} catch (ParseException e) {
     		e.printStackTrace();
     	}
-		return c.getTimeInMillis();
+		return calendar.getTimeInMillis();
 	}
 
 	public static class ViewHolder {
