@@ -93,14 +93,14 @@ public class FriendListAdapter extends BaseAdapter {
 				// 拼音首字符不是字母的朋友归入“#”分组
 				noFriendList.add(friend);
 			} else {
-				String abc = friend.getPinyinName().substring(0, 1);
+				String firstLetter = friend.getPinyinName().substring(0, 1);
 				++i;
 				// A header is added only at the first friend with that first character, so the
 				// input must already be grouped by first character. A character that shows up
 				// again later gets no second header. Keys are case-sensitive.
-				if (!beanMap.containsKey(abc)) {
-					mBeanList.add(new Bean(abc));
-					beanMap.put(abc, i);
+				if (!beanMap.containsKey(firstLetter)) {
+					mBeanList.add(new Bean(firstLetter));
+					beanMap.put(firstLetter, i);
 					i++;
 				}
 				mBeanList.add(new Bean(friend));
