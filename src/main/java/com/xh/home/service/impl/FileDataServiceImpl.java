@@ -114,8 +114,8 @@ public class FileDataServiceImpl extends BaseServiceImpl implements IFileDataSer
 				ProgressDialog dialog =null;
 				@Override
 				public void onStart() {
-					activity.showDialog(1);
-					dialog = ((ProgressDialog) GlobalValue.ins().getDialog(1));
+					activity.showDialog(Config.DialogId.ID_DOWNLOG_APK);
+					dialog = ((ProgressDialog) GlobalValue.ins().getDialog(Config.DialogId.ID_DOWNLOG_APK));
 				}
 				
 				@Override
@@ -128,8 +128,8 @@ public class FileDataServiceImpl extends BaseServiceImpl implements IFileDataSer
 				
 				@Override
 				public void onFailure(HttpException error, String strMsg) {
-					activity.dismissDialog(1);
-					GlobalValue.ins().removeDialog(1);
+					activity.dismissDialog(Config.DialogId.ID_DOWNLOG_APK);
+					GlobalValue.ins().removeDialog(Config.DialogId.ID_DOWNLOG_APK);
 					Config.toast(activity, "下载失败");
 				}
 				
@@ -137,8 +137,8 @@ public class FileDataServiceImpl extends BaseServiceImpl implements IFileDataSer
 				public void onSuccess(ResponseInfo<File> responseInfo) {
 					fileData.setIsDown("1");
 					update(fileData);
-					activity.dismissDialog(1);
-					GlobalValue.ins().removeDialog(1);
+					activity.dismissDialog(Config.DialogId.ID_DOWNLOG_APK);
+					GlobalValue.ins().removeDialog(Config.DialogId.ID_DOWNLOG_APK);
 					Config.doInstall(activity, fileData.getTargetUrl());
 				}
 			});
