@@ -96,7 +96,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 		ShareSDK.initSDK(this);
 		
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on, which is why it is set only there.
-        if (Build.VERSION.SDK_INT >= 19) {// 判断系统版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 判断系统版本
 			setTranslucentStatus(true);
         }
         
@@ -275,16 +275,16 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> resMap) {
-		if(action == 9&&platform.getName().equals(SinaWeibo.NAME)){//新浪微博分享成功弹框
+		if(action == Platform.ACTION_SHARE&&platform.getName().equals(SinaWeibo.NAME)){//新浪微博分享成功弹框
 			Config.toast(this, "新浪微博分享成功");
 		}
 	}
 
 	@Override
 	public void onError(Platform platform, int action, Throwable ex) {
-		// Only an UnknownHostException with action 9 reaches the user. Every other error is just
+		// Only an UnknownHostException with ACTION_SHARE reaches the user. Every other error is just
 		// logged with its cause chain.
-		if(action == 9&&ex instanceof UnknownHostException){
+		if(action == Platform.ACTION_SHARE&&ex instanceof UnknownHostException){
 			Config.toast(this, "分享失败，请检查网络连接！");
 		}else {
 			Writer writer = new StringWriter();

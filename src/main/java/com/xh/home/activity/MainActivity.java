@@ -749,7 +749,7 @@ public class MainActivity extends AbstractFragmentActivity{
 			}
 		}
 		else if(requestCode == IMAGE_TAKE_CUT_WALL || requestCode == IMAGE_TAKE_CUT_TIP){//拍照完成
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				PictureUtil.dealWithTakePicture(activity, outputUri);
 				// 等待2秒后再读取拍摄的图片
 				try {
@@ -772,7 +772,7 @@ public class MainActivity extends AbstractFragmentActivity{
 			}
 		}
 		else if(requestCode == IMAGE_SELECT_CUT_WALL || requestCode == IMAGE_SELECT_CUT_TIP){//选择图库图片完成
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				if(requestCode == IMAGE_SELECT_CUT_WALL){
 					pictureCut(data.getStringExtra("path"),IMAGE_CUT_WALL);
 				}else if(requestCode == IMAGE_SELECT_CUT_TIP){
@@ -781,7 +781,7 @@ public class MainActivity extends AbstractFragmentActivity{
 			}
 		}
 		else if(requestCode == IMAGE_CUT_WALL || requestCode == IMAGE_CUT_TIP){//裁剪完成
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				if(data != null){
 					cropPath = data.getStringExtra("data");
 					if(requestCode == IMAGE_CUT_WALL){
@@ -794,7 +794,7 @@ public class MainActivity extends AbstractFragmentActivity{
 			}
 		}
 		else if(requestCode == Config.Request.BABY_FRAGMENT_Q.intValue()){
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// 处理扫描结果
 				Bundle bundle = data.getExtras();
 				String scanResult = bundle.getString("result");

@@ -78,7 +78,7 @@ public class WelcomeActivity extends AbstractActivity {
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mRotateAnimation.setInterpolator(new LinearInterpolator());
         mRotateAnimation.setDuration(1200);
-        mRotateAnimation.setRepeatCount(-1);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
         mRotateAnimation.setRepeatMode(Animation.RESTART);
         ll_anim = (LinearLayout) findViewById(R.id.ll_anim);
         iv_progress = (ImageView) findViewById(R.id.iv_progress);

@@ -485,12 +485,11 @@ public class MessageFragment extends BaseFragment implements OnClickListener {
 					let2_bottom = let2_top + ll_letter2.getHeight();
 				}
 
-				// 0 and 2 are MotionEvent.ACTION_DOWN and ACTION_MOVE. UP, CANCEL and any other
-				// action hide the big letter.
+				// UP, CANCEL and any other action hide the big letter.
 				int action = event.getAction();
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					showLetter(event);
-				} else if (action == 2) {
+				} else if (action == MotionEvent.ACTION_MOVE) {
 					showLetter(event);
 				} else {
 					hideLetter();
