@@ -196,7 +196,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 	/**
 	 * Bypasses the override, so there is no slide animation and time is not updated.
 	 */
-	public void startActivityWithNoAnimal(Intent intent) {
+	public void startActivityWithNoAnimation(Intent intent) {
 		super.startActivity(intent);
 		// Activity.startActivity goes through the overridden startActivityForResult, which sets the
 		// slide; this takes it back.
@@ -209,7 +209,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		time = System.currentTimeMillis();
 	}
-	public void startActivityResultNoAnimal(Intent intent, int requestCode) {
+	public void startActivityResultNoAnimation(Intent intent, int requestCode) {
 		super.startActivityForResult(intent, requestCode);
 	}
 	
@@ -227,7 +227,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 		}
 	}
 
-	public void finishWithNoAnimal() {
+	public void finishWithNoAnimation() {
 		super.finish();
 	}
 	

@@ -198,7 +198,7 @@ public class AbstractFragmentActivity extends FragmentActivity implements Logout
     }
 	
     /** <pre> 重定义startActivity方法, 不带动画跳转 */
-    public void startActivityWithNoAnimal(Intent intent){
+    public void startActivityWithNoAnimation(Intent intent){
         // This calls super directly, which skips the override below. There is no transition and
         // time is not updated.
         super.startActivity(intent);

@@ -41,10 +41,10 @@ public class WelcomeActivity extends AbstractActivity {
     private LinearLayout ll_anim;
     private ImageView iv_progress;
     /**
-     * next() proceeds only when both isAnimalFinish and isGetdata are true. isHaveGetData makes
+     * next() proceeds only when both isAnimationFinish and isGetdata are true. isHaveGetData makes
      * the startup work run once.
      */
-    private boolean isHaveGetData = false, isAnimalFinish = false,
+    private boolean isHaveGetData = false, isAnimationFinish = false,
             isGetdata = false;
     private Animation mRotateAnimation;
     private IUserService userService;
@@ -213,7 +213,7 @@ public class WelcomeActivity extends AbstractActivity {
                     Thread.sleep(500);
                 } catch (Exception e) {
                 }
-                isAnimalFinish = true;
+                isAnimationFinish = true;
                 next();
             }
 
@@ -230,10 +230,10 @@ public class WelcomeActivity extends AbstractActivity {
     public synchronized void next() {
         // If the animation ends first, a spinner shows until the data arrives and next() is called
         // again.
-        if (isAnimalFinish && !isGetdata) {
+        if (isAnimationFinish && !isGetdata) {
             iv_progress.startAnimation(mRotateAnimation);
         }
-        if (isAnimalFinish && isGetdata) {
+        if (isAnimationFinish && isGetdata) {
             if (token.equals("")) {
                 if (showWelcomeguideVersion == WELCOME_VERSION) {
                     Config.dealBeforeLogout(mActivity, preferenceService);
@@ -283,7 +283,7 @@ public class WelcomeActivity extends AbstractActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        super.startActivityWithNoAnimal(intent);
+        super.startActivityWithNoAnimation(intent);
         overridePendingTransition(android.R.anim.fade_in,
                 android.R.anim.fade_out);
     }
@@ -294,6 +294,6 @@ public class WelcomeActivity extends AbstractActivity {
         if (iv_progress.getVisibility() == View.VISIBLE) {
             iv_progress.clearAnimation();
         }
-        super.finishWithNoAnimal();
+        super.finishWithNoAnimation();
     }
 }

@@ -149,16 +149,16 @@ public class WelcomeGuideActivity extends AbstractActivity implements
 
     @Override
     public void startActivity(Intent intent) {
-        super.startActivityWithNoAnimal(intent);
+        super.startActivityWithNoAnimation(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode){
-        super.startActivityResultNoAnimal(intent,requestCode);
+        super.startActivityResultNoAnimation(intent,requestCode);
     }
 
     @Override
     public void finish() {
-        super.finishWithNoAnimal();
+        super.finishWithNoAnimation();
     }
 }
