@@ -69,7 +69,7 @@ public class StudentInfoActivity extends AbstractActivity implements OnClickList
      * Artwork pixels per screen pixel. It is set here and reused when the QR code is generated
      * later.
      */
-    private float radio = 0;
+    private float ratio = 0;
     private ImageView iv_qrcode_background;//二维码背景
 
 
@@ -117,25 +117,25 @@ public class StudentInfoActivity extends AbstractActivity implements OnClickList
          */
         ViewGroup.LayoutParams lp_qr_background = iv_qrcode_background.getLayoutParams();
         //根据屏幕宽度（减去40）计算二维码背景的缩放比例
-        radio = (qr_background_side_length+0f) / (Config.width-40);
-        // Example: with Config.width 1080, radio = 772/1040 ≈ 0.742. The background is 1040 px,
+        ratio = (qr_background_side_length+0f) / (Config.width-40);
+        // Example: with Config.width 1080, ratio = 772/1040 ≈ 0.742. The background is 1040 px,
         // the QR image is 401 px, the top margin is 319 px, and the left margin is 339 px (an
         // extra 20 px on the left only).
-        lp_qr_background.width=(int)(qr_background_side_length/radio);
-        lp_qr_background.height=(int)(qr_background_side_length/radio);
+        lp_qr_background.width=(int)(qr_background_side_length/ratio);
+        lp_qr_background.height=(int)(qr_background_side_length/ratio);
         iv_qrcode_background.setLayoutParams(lp_qr_background);
         RelativeLayout.LayoutParams lp_qcode_image =(RelativeLayout.LayoutParams) iv_qcode_image.getLayoutParams();
-        lp_qcode_image.width = (int) (qr_background_in_width/radio);
-        lp_qcode_image.height = (int) (qr_background_in_width/radio);
+        lp_qcode_image.width = (int) (qr_background_in_width/ratio);
+        lp_qcode_image.height = (int) (qr_background_in_width/ratio);
         //限定距上和左的边距
-        lp_qcode_image.setMargins((int)(qr_background_out_distance/radio)+(int)20, (int)(qr_background_out_distance/radio), 0, 0);
+        lp_qcode_image.setMargins((int)(qr_background_out_distance/ratio)+20, (int)(qr_background_out_distance/ratio), 0, 0);
         iv_qcode_image.setLayoutParams(lp_qcode_image);
 
 
         /**
          * 初始化二维码
          */
-        initQCode(radio);
+        initQCode(ratio);
 
     }
 
@@ -184,9 +184,9 @@ public class StudentInfoActivity extends AbstractActivity implements OnClickList
 
     /**
      * 获取二维码
-     * @param radio 缩放比例
+     * @param ratio 缩放比例
      */
-    private void initQCode(float radio){
+    private void initQCode(float ratio){
         //获取学生二维码
         String unionCode = student.getUnionCode();
         //判断本地数据库是否存有
@@ -194,11 +194,11 @@ public class StudentInfoActivity extends AbstractActivity implements OnClickList
             //上网请求获取
             getUnioncode();
         }else{
-            // The bitmap is sized with the same scale as the image view, so it fills 298/radio
+            // The bitmap is sized with the same scale as the image view, so it fills 298/ratio
             // pixels. If encoding fails, qrCodeBitmap stays null and tapping offers no save.
             try {
                 //生成二维码并将其显示
-                qrCodeBitmap = EncodingHandler.createQRCodeNoBorder(unionCode, (int)(qr_background_in_width/radio));
+                qrCodeBitmap = EncodingHandler.createQRCodeNoBorder(unionCode, (int)(qr_background_in_width/ratio));
                 iv_qcode_image.setImageBitmap(qrCodeBitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -225,7 +225,7 @@ public class StudentInfoActivity extends AbstractActivity implements OnClickList
                 //保存到本地数据库
                 studentService.save(student);
                 //显示到界面
-                initQCode(radio);
+                initQCode(ratio);
 
             }
 

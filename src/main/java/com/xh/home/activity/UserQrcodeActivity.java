@@ -84,30 +84,30 @@ public class UserQrcodeActivity extends AbstractActivity implements
             tv_nickname.setText(user.getNickName());
             ViewGroup.LayoutParams lp_qr_background = iv_qrcode_background
                     .getLayoutParams();
-            // Config.width must be greater than 40. Example: width 1080 gives radio 772 / 1040 ≈
+            // Config.width must be greater than 40. Example: width 1080 gives ratio 772 / 1040 ≈
             // 0.742, so the background is 1040, the QR side is 401, and the margins are 339 left
             // (319 + 20) and 319 top.
-            float radio = (qr_background_side_length + 0.0f)
+            float ratio = (qr_background_side_length + 0.0f)
                     / (Config.width - 40);
-            lp_qr_background.width = (int) (qr_background_side_length / radio);
-            lp_qr_background.height = (int) (qr_background_side_length / radio);
+            lp_qr_background.width = (int) (qr_background_side_length / ratio);
+            lp_qr_background.height = (int) (qr_background_side_length / ratio);
             iv_qrcode_background.setLayoutParams(lp_qr_background);
             RelativeLayout.LayoutParams lp_qcode_image = (RelativeLayout.LayoutParams) iv_qcode_image
                     .getLayoutParams();
-            lp_qcode_image.width = (int) (qr_background_in_width / radio);
-            lp_qcode_image.height = (int) (qr_background_in_width / radio);
+            lp_qcode_image.width = (int) (qr_background_in_width / ratio);
+            lp_qcode_image.height = (int) (qr_background_in_width / ratio);
             lp_qcode_image.setMargins(
-                    (int) (qr_background_out_distance / radio) + 20,
-                    (int) (qr_background_out_distance / radio), 0, 0);
+                    (int) (qr_background_out_distance / ratio) + 20,
+                    (int) (qr_background_out_distance / ratio), 0, 0);
             iv_qcode_image.setLayoutParams(lp_qcode_image);
-            initQCode(radio);
+            initQCode(ratio);
         }
     }
 
     /**
      * 生成二维码图片
      */
-    private void initQCode(float radio) {
+    private void initQCode(float ratio) {
         // An empty union code or a WriterException leaves qrCodeBitmap null. Tapping the code then
         // does nothing.
         String unionCode = user.getUnionCode();
@@ -116,7 +116,7 @@ public class UserQrcodeActivity extends AbstractActivity implements
                 // The QR side uses the same value as the image view's size, so the bitmap fills
                 // the view without scaling.
                 qrCodeBitmap = EncodingHandler.createQRCodeNoBorder(unionCode,
-                        (int) (qr_background_in_width / radio));
+                        (int) (qr_background_in_width / ratio));
                 iv_qcode_image.setImageBitmap(qrCodeBitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
