@@ -99,7 +99,7 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 	private String isGetMyself;
 	private boolean isCanFinishAdd = true;
 	private String startTime = "";
-	private boolean isRrefreshing = false;
+	private boolean isRefreshing = false;
 	private boolean isHaveGetData = false;
 
 	private User user;
@@ -199,8 +199,8 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 	private void initMessage(final String dealType) {
 		// Only one request runs at a time. Every callback path clears the flag, so a failure or
 		// timeout does not block later pulls.
-		if (!isRrefreshing) {
-			isRrefreshing = true;
+		if (!isRefreshing) {
+			isRefreshing = true;
 			String studentId = "";
 			String studentIds = StringUtil.getStringFromList(showStudentIds, ",");
 			// A single displayed student goes in studentId. Several are joined with commas into
@@ -276,19 +276,19 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 						startTime = messageList.get(messageList.size() - 1).getCreateTime();
 					initIdMap();
 					onLoad();
-					isRrefreshing = false;
+					isRefreshing = false;
 				}
 
 				@Override
 				public void onFail(XhResult xhResult) {
 					onLoad();
-					isRrefreshing = false;
+					isRefreshing = false;
 				}
 
 				@Override
 				public void onNetworkTimeout() {
 					onLoad();
-					isRrefreshing = false;
+					isRefreshing = false;
 				}
 			});
 			messageTask.executeRequest();

@@ -102,7 +102,7 @@ public class MessageListActivity extends AbstractActivity implements
 	private ReplyMessage parentReply;
 	
 	private String unionCheck;
-	private boolean isRrefreshing = false;
+	private boolean isRefreshing = false;
 	private boolean isCanFinishReply = true;
 	
 	private LinearLayout ll_user_info;
@@ -317,8 +317,8 @@ public class MessageListActivity extends AbstractActivity implements
 	
 	private void initMessage(final String dealType) {
 		// Requests that overlap an ongoing one are dropped rather than queued.
-		if (!isRrefreshing) {
-			isRrefreshing = true;
+		if (!isRefreshing) {
+			isRefreshing = true;
 			// The answer is dealt with for the student and types asked about, even if others are
 			// picked meanwhile.
 			final String studentId = student.getId();
@@ -334,7 +334,7 @@ public class MessageListActivity extends AbstractActivity implements
 				@Override
 				public void onSuccess(MessageListResult messageListResult) {
 					// Every callback path runs MessageDealTask, so onRefreshComplete and the reset
-					// of isRrefreshing happen on failure and timeout too.
+					// of isRefreshing happen on failure and timeout too.
 					new MessageDealTask(messageListResult, dealType, messageType, studentId, "", "").execute();
 				}
 				
@@ -386,7 +386,7 @@ public class MessageListActivity extends AbstractActivity implements
 			// A load for a student or filter left while it ran is not shown. The load for the new
 			// choice was dropped meanwhile, so it runs now.
 			if (!studentId.equals(student.getId()) || !messageType.equals(MessageListActivity.this.messageType)) {
-				isRrefreshing = false;
+				isRefreshing = false;
 				initMessage("1");
 				return;
 			}
@@ -415,7 +415,7 @@ public class MessageListActivity extends AbstractActivity implements
 				}
 			}
 			lv_message_list.onRefreshComplete();
-			isRrefreshing = false;
+			isRefreshing = false;
 		}
 		
 	}
