@@ -345,10 +345,10 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 	 */
 	private void initIdMap(){
 		idMap.clear();
-		int has = 0;
+		int index = 0;
 		for(ChatMessage chatMessage : chatMessageList){
-			idMap.put(chatMessage.getId(),has);
-			has ++;
+			idMap.put(chatMessage.getId(),index);
+			index ++;
 		}
 	}
 
@@ -581,7 +581,7 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 							}
 							XhBitmapUtil.compressImage(mActivity, bitmapOri, file, 100);
 							buffer.append(fileName);
-							sentMessage(objectName, content, duration, extra, buffer.toString());
+							sendMessage(objectName, content, duration, extra, buffer.toString());
 						} catch (FileNotFoundException e) {
 							LogUtil.i("没有此文件:" + fileName);
 						}
@@ -593,10 +593,10 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 				});
 			} else {
 				buffer.append(filesPath);
-				sentMessage(objectName, content, duration, extra, buffer.toString());
+				sendMessage(objectName, content, duration, extra, buffer.toString());
 			}
 		}else{
-			sentMessage(objectName, content, duration, extra, buffer.toString());
+			sendMessage(objectName, content, duration, extra, buffer.toString());
 		}
 	}
 
@@ -604,7 +604,7 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 	 * The message is stored and shown before the request runs. The stored row is then updated on
 	 * success, removed on failure, or kept on timeout.
 	 */
-	public void sentMessage(final String objectName, final String content, final String duration, final String extra,
+	public void sendMessage(final String objectName, final String content, final String duration, final String extra,
 							final String filesPath){
 		final ChatMessage chatMessage = new ChatMessage(user, user.getUnionCode(), StringUtil.getUnicodeCheck(mActivity),
 				conversationTypeName, conversationTargetId, title, objectName, content, extra, filesPath, duration);

@@ -108,9 +108,9 @@ public class FriendInfoActivity extends AbstractActivity implements
 	private void sendFriendApply() {
 		// Sends "op1" with an empty message. The result is saved locally only if the returned
 		// relation counts as friend, but the friend-list broadcast and finish happen either way.
-		SendFriendApplyTask addGroupMemberTask = new SendFriendApplyTask(
+		SendFriendApplyTask sendFriendApplyTask = new SendFriendApplyTask(
 				mActivity, this, null, friend.getId(), "op1", "");
-		addGroupMemberTask.setCallback(new BaseTask.CallBack<SendFriendApplyResult>() {
+		sendFriendApplyTask.setCallback(new BaseTask.CallBack<SendFriendApplyResult>() {
 			@Override
 			public void onSuccess(SendFriendApplyResult xhResult) {
 				Friend friends = new Friend(xhResult.returnResult);
@@ -137,7 +137,7 @@ public class FriendInfoActivity extends AbstractActivity implements
 			public void onNetworkTimeout() {
 			}
 		});
-		addGroupMemberTask.executeRequest();
+		sendFriendApplyTask.executeRequest();
 	}
 	
 	private void cancelFriendShip() {
