@@ -108,7 +108,7 @@ public class MessageInfoActivity extends AbstractActivity implements View.OnClic
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 		}
 	};
 	private IHideDataService hideDataService;

@@ -167,7 +167,7 @@ public class MessageListActivity extends AbstractActivity implements
         }  
   
         @Override  
-        public void onServiceDisconnected(ComponentName arg0) {  
+        public void onServiceDisconnected(ComponentName className) {  
         	  
         }  
     };  

@@ -142,14 +142,14 @@ public class MessagePictureActivity extends AbstractActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Runs once the scroll rests exactly on the selected page (offset 0, 0 px) after a real
 		// page change, then resets the previous page's image.
-		if ((selectedPage == arg0) && (arg1 == 0.0F) && (arg2 == 0) && (lastPage != selectedPage)) {
+		if ((selectedPage == position) && (positionOffset == 0.0F) && (positionOffsetPixels == 0) && (lastPage != selectedPage)) {
 			pictureAdapter.initImage(lastPage, null, null);
 			lastPage = selectedPage;
 			// 父容器可以响应
@@ -158,12 +158,12 @@ public class MessagePictureActivity extends AbstractActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Record the old page before overwriting it, so onPageScrolled knows which image to reset.
 		lastPage = selectedPage;
 		// 父容器可以响应
 		vp_picture.setParentTouch(true);
-		selectedPage = arg0;
+		selectedPage = position;
 
 		setCount();
 	}
