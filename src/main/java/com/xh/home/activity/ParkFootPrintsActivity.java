@@ -202,11 +202,11 @@ public class ParkFootPrintsActivity extends AbstractActivity implements View.OnC
 
                 // If the server was already queried earlier today, the start date is today.
                 // Otherwise an empty start is sent.
-                String s = isToday ? todayDate : "";
+                String startDate = isToday ? todayDate : "";
 
                 // The answer is stored for the student asked about, even if another is picked meanwhile.
                 final String studentId = student.getId();
-                QueryAtteResultListTask task = new QueryAtteResultListTask(activity, activity, user.getId(), "", studentId, s,
+                QueryAtteResultListTask task = new QueryAtteResultListTask(activity, activity, user.getId(), "", studentId, startDate,
                         todayDate);
 
                 task.setCallback(new BaseTask.CallBack<QueryAtteResultListResult>() {

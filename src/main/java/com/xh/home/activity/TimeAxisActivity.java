@@ -42,7 +42,7 @@ public class TimeAxisActivity extends AbstractActivity implements
 	 * Lets the intro animation play only on the first focus gain, not each time the window regains
 	 * focus.
 	 */
-	private boolean animation = false;
+	private boolean isAnimationStarted = false;
 	private List<Student> studentList;
 	private IStudentService studentService;
 	private User user;
@@ -86,8 +86,8 @@ public class TimeAxisActivity extends AbstractActivity implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && !animation) {
-			animation = true;
+		if (hasFocus && !isAnimationStarted) {
+			isAnimationStarted = true;
 			// Focus arrives after layout, so the heights read in startAnimate are measured rather
 			// than zero. The thread only posts the work back to the UI thread.
 			new Thread(new Runnable() {
@@ -150,12 +150,12 @@ public class TimeAxisActivity extends AbstractActivity implements
 	public void startAnimate() {
 		int parentHeight = rl_root.getHeight();
 		int rootHeight = ll_content_sv.getHeight();
-		// i is zero when the content fits, otherwise it is the negative overflow. Example: parent
-		// 1000 and content 1600 give i = -600, so sv_content scrolls to 600 and the content slides
+		// endY is zero when the content fits, otherwise it is the negative overflow. Example: parent
+		// 1000 and content 1600 give endY = -600, so sv_content scrolls to 600 and the content slides
 		// from 1000 to -600 over 8 s.
-		int i = parentHeight - rootHeight >= 0 ? 0 : parentHeight - rootHeight;
-		sv_content.scrollTo(0, 0 - i);
-		TranslateAnimation ta = new TranslateAnimation(0, 0, parentHeight, i);
+		int endY = parentHeight - rootHeight >= 0 ? 0 : parentHeight - rootHeight;
+		sv_content.scrollTo(0, 0 - endY);
+		TranslateAnimation ta = new TranslateAnimation(0, 0, parentHeight, endY);
 		ta.setDuration(8000);
 		// fillAfter holds the content at its end position until sv_scroll is set to GONE when the
 		// animation ends.
