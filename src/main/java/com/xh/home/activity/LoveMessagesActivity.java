@@ -361,16 +361,15 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(20, 0, 20, 0);
 		for (final Student student : studentList) {
-			TextView tvStu = new TextView(activity);
+			final TextView tvStu = new TextView(activity);
 			tvStu.setLayoutParams(lp);
 			tvStu.setText(student.getName());
 			tvStu.setTextColor(0xffffffff);
 			tvStu.setTextSize(16);
 
-			final TextView tvStu2 = tvStu;
 			// Each name label is paired with its student and a chosen flag. A tap toggles the
 			// flag; white text means not chosen and grey means chosen.
-			final ThisStudent ts = new ThisStudent(student, false, tvStu2);
+			final ThisStudent ts = new ThisStudent(student, false, tvStu);
 			thisStudentList.add(ts);
 			tvStu.setOnClickListener(new View.OnClickListener() {
 
@@ -378,10 +377,10 @@ public class LoveMessagesActivity extends AbstractActivity implements View.OnCli
 				public void onClick(View v) {
 					if (ts.isHaveChoosed) {
 						ts.isHaveChoosed = false;
-						tvStu2.setTextColor(0xffffffff);
+						tvStu.setTextColor(0xffffffff);
 					} else {
 						ts.isHaveChoosed = true;
-						tvStu2.setTextColor(0xffd3d5d5);
+						tvStu.setTextColor(0xffd3d5d5);
 					}
 				}
 			});

@@ -435,8 +435,7 @@ public class MessageInfoActivity extends AbstractActivity implements View.OnClic
 	 * status.
 	 */
 	public String getIsParentSubmit(com.xh.home.bean.Message _message) {
-		String isParentSubmit = "1";
-		return isParentSubmit;
+		return "1";
 	}
 
 	public String getIsParentSubmit(ReplyMessage _reply) {
