@@ -194,8 +194,8 @@ public class WelcomeActivity extends AbstractActivity {
      * 开始图标动画
      */
     public void startAnimation() {
-        // The long literals widen to floats: a scale from 0 to 1 about the centre.
-        ScaleAnimation sa = new ScaleAnimation(0L, 1L, 0L, 1L,
+        // A scale from 0 to 1 about the centre.
+        ScaleAnimation sa = new ScaleAnimation(0f, 1f, 0f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         sa.setDuration(1500);
         sa.setFillAfter(true);
