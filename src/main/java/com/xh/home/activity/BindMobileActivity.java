@@ -201,7 +201,7 @@ public class BindMobileActivity extends AbstractActivity implements View.OnClick
 				if(thread != null){
 					thread.interrupt();
 				}
-				thread = new Thread(new MyRunnable());
+				thread = new Thread(new CountdownRunnable());
 				thread.start();
 				getCodeTask.executeRequest();
 			}
@@ -266,7 +266,7 @@ public class BindMobileActivity extends AbstractActivity implements View.OnClick
 	 * the label. For example, 120 shows 119 after one second and hides the label after 120
 	 * seconds.
 	 */
-	public class MyRunnable implements Runnable {
+	public class CountdownRunnable implements Runnable {
 
 		@Override
 		public void run() {

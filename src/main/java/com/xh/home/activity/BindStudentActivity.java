@@ -195,7 +195,7 @@ public class BindStudentActivity extends AbstractActivity implements View.OnClic
 			if(thread != null){
 				thread.interrupt();
 			}
-			thread = new Thread(new MyRunnable());
+			thread = new Thread(new CountdownRunnable());
 			thread.start();
 			getTask.executeRequest();
 		}
@@ -210,7 +210,7 @@ public class BindStudentActivity extends AbstractActivity implements View.OnClic
 	 * Counts down from nextTime once per second. It stops early when a failed request has reset
 	 * nextTime to 0.
 	 */
-	public class MyRunnable implements Runnable {
+	public class CountdownRunnable implements Runnable {
 
 		@Override
 		public void run() {

@@ -75,7 +75,7 @@ public class CheckInActivity extends AbstractActivity {
                 if ("0".equals(checkDate.getIsTodayCheckIn())) {
                     tv_tip.setVisibility(View.VISIBLE);
                     tv_tip.setText("恭喜您，成功领取" + checkDate.getTodayGetBeans() + "个时光豆，\n明天继续签到，可领取" + checkDate.getTomorrowCanGet() + "个");
-                    thread = new Thread(new MyRunnable());
+                    thread = new Thread(new HideTipRunnable());
                     thread.start();
                 }
             }
@@ -97,7 +97,7 @@ public class CheckInActivity extends AbstractActivity {
     /**
      * Sleeps 5 seconds off the main thread, then asks the handler to hide the tip.
      */
-    public class MyRunnable implements Runnable {
+    public class HideTipRunnable implements Runnable {
         @Override
         public void run() {
             try {

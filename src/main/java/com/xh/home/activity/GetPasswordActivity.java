@@ -182,7 +182,7 @@ public class GetPasswordActivity extends AbstractActivity {
 				if(thread != null){
 					thread.interrupt();
 				}
-                thread = new Thread(new MyRunnable()); 
+                thread = new Thread(new CountdownRunnable()); 
                 thread.start(); 
 				getCodeTask.executeRequest();
 			}
@@ -210,7 +210,7 @@ public class GetPasswordActivity extends AbstractActivity {
      * Ticks once a second, posting 119 down to 1 with what = 0 and then 0 with what = 1. The loop
      * bound gives one extra pass, which the negative check ends with another what = 1.
      */
-    public class MyRunnable implements Runnable {   
+    public class CountdownRunnable implements Runnable {   
         @Override   
         public void run() {   
              try {   

@@ -56,7 +56,7 @@ public class PickOnePicActivity extends AbstractActivity implements View.OnClick
         gv_add_album.setAdapter(pickOnePicAdapter);
 
         // 启动一个线程加载图片
-        new MyTask().execute();
+        new LoadPicturesTask().execute();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PickOnePicActivity extends AbstractActivity implements View.OnClick
         super.onDestroy();
     }
 
-    public class MyTask extends AsyncTask<String, XhPicture, Integer> {
+    public class LoadPicturesTask extends AsyncTask<String, XhPicture, Integer> {
 
         @Override
         protected void onPreExecute() {

@@ -228,7 +228,7 @@ public class RegistActivity extends AbstractActivity implements OnClickListener{
         if(thread != null){
             thread.interrupt();
         }
-        thread = new Thread(new MyRunnable());
+        thread = new Thread(new CountdownRunnable());
         thread.start();
         //发送请求
         getCodeTask.executeRequest();
@@ -335,7 +335,7 @@ public class RegistActivity extends AbstractActivity implements OnClickListener{
      * 验证码倒计时
      *
      */
-    public class MyRunnable implements Runnable{
+    public class CountdownRunnable implements Runnable{
 
         /**
          * Ticks once per second by decrementing the shared nextTime, not the loop variable.

@@ -68,7 +68,7 @@ public class SelectPicActivity extends AbstractActivity implements OnClickListen
         tv_finish.setOnClickListener(this);
 
 
-        // Starts empty. MyTask fills it in onPostExecute, so the grid has no items to click until
+        // Starts empty. LoadPicturesTask fills it in onPostExecute, so the grid has no items to click until
         // the query finishes.
         selectPicAdapter = new SelectPicAdapter(this, gv_add_album, new ArrayList<XhPicture>());
         gv_add_album.setAdapter(selectPicAdapter);
@@ -76,7 +76,7 @@ public class SelectPicActivity extends AbstractActivity implements OnClickListen
         setCount();
 
 
-        new MyTask().execute();
+        new LoadPicturesTask().execute();
     }
 
     /**
@@ -139,7 +139,7 @@ public class SelectPicActivity extends AbstractActivity implements OnClickListen
         super.onDestroy();
     }
 
-    public class MyTask extends AsyncTask<String, XhPicture, Integer>{
+    public class LoadPicturesTask extends AsyncTask<String, XhPicture, Integer>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -145,14 +145,14 @@ public class UnbindMobileActivity extends AbstractActivity implements
 			if (!isCanGetCode) {
 				Config.toast(this, "请" + nextTime + "秒后再次获取验证码");
 			} else {
-				// Cooldown in seconds; each tick of MyRunnable lowers it by one.
+				// Cooldown in seconds; each tick of CountdownRunnable lowers it by one.
 				nextTime = 120;
 				isCanGetCode = false;
 				tv_nextcode_time.setVisibility(View.VISIBLE);
 				if (thread != null) {
 					thread.interrupt();
 				}
-				thread = new Thread(new MyRunnable());
+				thread = new Thread(new CountdownRunnable());
 				thread.start();
 				getcodeTask.executeRequest();
 			}
@@ -207,7 +207,7 @@ public class UnbindMobileActivity extends AbstractActivity implements
 	/**
 	 * 重新获取验证码用户等待时间线程
 	 * */
-	public class MyRunnable implements Runnable {
+	public class CountdownRunnable implements Runnable {
 		@Override
 		public void run() {
 			try {

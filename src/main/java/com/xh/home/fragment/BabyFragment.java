@@ -66,14 +66,14 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener,
      */
     private int selectedPage = -1;
     private Timer mTimer;
-    private MyHandler mHandler = new MyHandler();
-    private MyTimerTask mTimerTask = new MyTimerTask();
+    private PageHandler mHandler = new PageHandler();
+    private PageTimerTask mTimerTask = new PageTimerTask();
     private IMessageService messageService;
     private BitmapUtils bitmapUtils;
     private ImageView iv_delete_picture;
     private boolean isDeletePicShowing = false;// 是否显示删除按钮
 
-    public class MyTimerTask extends TimerTask {
+    public class PageTimerTask extends TimerTask {
         @Override
         public void run() {
             // This runs on the Timer thread, so it only posts a message. The page change itself
@@ -108,7 +108,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener,
      * Moves the pager one page forward and wraps at the end. With 3 pictures, page 1 goes to 2 and
      * page 2 goes to 0. With zero or one picture nothing moves.
      */
-    public class MyHandler extends Handler {
+    public class PageHandler extends Handler {
         @Override
         public void handleMessage(android.os.Message msg) {
             if (pictureMessageList.size() > 1) {
@@ -354,7 +354,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener,
     public void pageChangeTask() {
         if (mTimer != null && mTimerTask != null) {
             mTimerTask.cancel();
-            mTimerTask = new MyTimerTask();
+            mTimerTask = new PageTimerTask();
             mTimer.schedule(mTimerTask, 5000, 5000);
         }
     }
