@@ -96,7 +96,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 		ShareSDK.initSDK(this);
 		
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on, which is why it is set only there.
-        if (Build.VERSION.SDK_INT >= 19) {// 判断系统版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 判断系统版本
 			setTranslucentStatus(true);
         }
         
@@ -196,7 +196,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 	/**
 	 * Bypasses the override, so there is no slide animation and time is not updated.
 	 */
-	public void startActivityWithNoAnimal(Intent intent) {
+	public void startActivityWithNoAnimation(Intent intent) {
 		super.startActivity(intent);
 		// Activity.startActivity goes through the overridden startActivityForResult, which sets the
 		// slide; this takes it back.
@@ -209,7 +209,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		time = System.currentTimeMillis();
 	}
-	public void startActivityResultNoAnimal(Intent intent, int requestCode) {
+	public void startActivityResultNoAnimation(Intent intent, int requestCode) {
 		super.startActivityForResult(intent, requestCode);
 	}
 	
@@ -227,7 +227,7 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 		}
 	}
 
-	public void finishWithNoAnimal() {
+	public void finishWithNoAnimation() {
 		super.finish();
 	}
 	
@@ -275,16 +275,16 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> resMap) {
-		if(action == 9&&platform.getName().equals(SinaWeibo.NAME)){//新浪微博分享成功弹框
+		if(action == Platform.ACTION_SHARE&&platform.getName().equals(SinaWeibo.NAME)){//新浪微博分享成功弹框
 			Config.toast(this, "新浪微博分享成功");
 		}
 	}
 
 	@Override
 	public void onError(Platform platform, int action, Throwable ex) {
-		// Only an UnknownHostException with action 9 reaches the user. Every other error is just
+		// Only an UnknownHostException with ACTION_SHARE reaches the user. Every other error is just
 		// logged with its cause chain.
-		if(action == 9&&ex instanceof UnknownHostException){
+		if(action == Platform.ACTION_SHARE&&ex instanceof UnknownHostException){
 			Config.toast(this, "分享失败，请检查网络连接！");
 		}else {
 			Writer writer = new StringWriter();

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -344,10 +345,10 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 	 */
 	private void initIdMap(){
 		idMap.clear();
-		int has = 0;
+		int index = 0;
 		for(ChatMessage chatMessage : chatMessageList){
-			idMap.put(chatMessage.getId(),has);
-			has ++;
+			idMap.put(chatMessage.getId(),index);
+			index ++;
 		}
 	}
 
@@ -580,7 +581,7 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 							}
 							XhBitmapUtil.compressImage(mActivity, bitmapOri, file, 100);
 							buffer.append(fileName);
-							sentMessage(objectName, content, duration, extra, buffer.toString());
+							sendMessage(objectName, content, duration, extra, buffer.toString());
 						} catch (FileNotFoundException e) {
 							LogUtil.i("没有此文件:" + fileName);
 						}
@@ -592,10 +593,10 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 				});
 			} else {
 				buffer.append(filesPath);
-				sentMessage(objectName, content, duration, extra, buffer.toString());
+				sendMessage(objectName, content, duration, extra, buffer.toString());
 			}
 		}else{
-			sentMessage(objectName, content, duration, extra, buffer.toString());
+			sendMessage(objectName, content, duration, extra, buffer.toString());
 		}
 	}
 
@@ -603,7 +604,7 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 	 * The message is stored and shown before the request runs. The stored row is then updated on
 	 * success, removed on failure, or kept on timeout.
 	 */
-	public void sentMessage(final String objectName, final String content, final String duration, final String extra,
+	public void sendMessage(final String objectName, final String content, final String duration, final String extra,
 							final String filesPath){
 		final ChatMessage chatMessage = new ChatMessage(user, user.getUnionCode(), StringUtil.getUnicodeCheck(mActivity),
 				conversationTypeName, conversationTargetId, title, objectName, content, extra, filesPath, duration);
@@ -711,8 +712,7 @@ public class ConversationActivity extends AbstractActivity implements MyEmojiLis
 	}
 
 	private void hideSoftInput(IBinder token) {
-		// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		imm.hideSoftInputFromWindow(token, 2);
+		imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	private void showSoftInput(View view) {
