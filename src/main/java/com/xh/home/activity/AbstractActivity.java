@@ -234,14 +234,14 @@ public class AbstractActivity extends Activity implements LogoutListener,Platfor
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		// Id 1 builds the dialog and stores it in GlobalValue. Ids 2 and 3 return whatever is
-		// stored there, or null. Any other id returns null.
-		if(id == 1){//下载新版本dialog
+		// The download id builds the dialog and stores it in GlobalValue. The two update ids return
+		// whatever is stored there, or null. Any other id returns null.
+		if(id == Config.DialogId.ID_DOWNLOG_APK){//下载新版本dialog
 			dialog = createDownLoadApkDialog();
 			GlobalValue.ins().put(id, dialog);
-		}else if(id == 2){//下载失败dialog
+		}else if(id == Config.DialogId.ID_VERSION_UPDATE){//强制升级dialog
 			dialog = GlobalValue.ins().getDialog(id);
-		}else if(id == 3){//安装完成dialog
+		}else if(id == Config.DialogId.ID_VERSION_UPDATE_OR_NO){//是否升级dialog
 			dialog = GlobalValue.ins().getDialog(id);
 		}
 		return dialog;

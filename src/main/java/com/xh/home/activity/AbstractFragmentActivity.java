@@ -235,15 +235,15 @@ public class AbstractFragmentActivity extends FragmentActivity implements Logout
      * → 从GlobalValue.dialogMap中取出dialog */
 	@Override
 	protected Dialog onCreateDialog(int id){
-		// Id 1 builds a new download dialog and stores it in GlobalValue. Ids 2 and 3 only read
-		// from GlobalValue, so they must have been put there first. Any other id returns null.
+		// The download id builds a new download dialog and stores it in GlobalValue. The update ids
+		// only read from GlobalValue, so they must have been put there first. Any other id returns null.
 		Dialog dialog = null;
-		if(id==1){
+		if(id==Config.DialogId.ID_DOWNLOG_APK){
 			dialog = createDownLoadApkDialog();
 			GlobalValue.ins().put(id, dialog);
-		}else if(id==2){
+		}else if(id==Config.DialogId.ID_VERSION_UPDATE){
 			dialog = GlobalValue.ins().getDialog(id);
-		}else if(id==3){
+		}else if(id==Config.DialogId.ID_VERSION_UPDATE_OR_NO){
 			dialog = GlobalValue.ins().getDialog(id);
 		}
 		return dialog;
