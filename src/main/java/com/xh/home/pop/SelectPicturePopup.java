@@ -48,7 +48,7 @@ public class SelectPicturePopup extends PopupWindow {
         take_picture.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A null callback is allowed, and the button then only closes the popup; the
                 // callback runs before dismiss.
                 if (callBack != null) {
@@ -60,7 +60,7 @@ public class SelectPicturePopup extends PopupWindow {
         select_picture.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (callBack != null) {
                     callBack.onSelectPicture();
                 }
@@ -70,7 +70,7 @@ public class SelectPicturePopup extends PopupWindow {
         cancel_picture.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -73,7 +73,7 @@ public class UnbindStudentPop extends PopupWindow {
         btn_get_code.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getCode(student.getMainMobile());
             }
         });
@@ -81,7 +81,7 @@ public class UnbindStudentPop extends PopupWindow {
         btn_unbind_baby.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String code = et_code.getText().toString();
                 // An empty code only shows a dialog and sends nothing.
                 if (TextUtils.isEmpty(code)) {
@@ -169,8 +169,8 @@ public class UnbindStudentPop extends PopupWindow {
             }
 
             @Override
-            public void onFail(XhResult arg0) {
-                Config.toast(activity, arg0.msg);
+            public void onFail(XhResult xhResult) {
+                Config.toast(activity, xhResult.msg);
                 isCanFinishUnbind = true;
             }
         });
@@ -209,8 +209,8 @@ public class UnbindStudentPop extends PopupWindow {
                 }
 
                 @Override
-                public void onFail(XhResult arg0) {
-                    Config.toast(activity, arg0.msg);
+                public void onFail(XhResult xhResult) {
+                    Config.toast(activity, xhResult.msg);
                     nextTime = 0;
                     isCanGetCode = true;
                 }
