@@ -66,10 +66,7 @@ public class LoveMessagesTest {
         d.type("et_message_content", "宝贝今天真棒");
         d.click("iv_photograph");
         GridView album = (GridView) d.view("gv_message_album");
-        album.getChildAt(0).findViewById(R.id.iv_album).performClick();
-        d.settle();
-        d.click("select_picture");
-        GridView grid = (GridView) d.view("gv_add_album");
+        GridView grid = openPicker(d, album);
         d.waitFor("pictures", () -> grid.getCount() == 2);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
@@ -182,10 +179,7 @@ public class LoveMessagesTest {
         d.click("rl_love_messages");
         d.click("iv_photograph");
         GridView album = (GridView) d.view("gv_message_album");
-        album.getChildAt(0).findViewById(R.id.iv_album).performClick();
-        d.settle();
-        d.click("select_picture");
-        GridView grid = (GridView) d.view("gv_add_album");
+        GridView grid = openPicker(d, album);
         d.waitFor("the readable pictures", () -> grid.getChildCount() == 3 && shown(grid, 1) && shown(grid, 2));
 
         ((SelectPicAdapter) grid.getAdapter()).dataChanged(Arrays.asList(new XhPicture(1, first, 0, false), new XhPicture(2, second, 0, false)));
@@ -198,12 +192,17 @@ public class LoveMessagesTest {
         return ((ImageView) grid.getChildAt(i).findViewById(R.id.iv_picture)).getDrawable() != null;
     }
 
-    /** Opens the picker from the album's add cell and taps its first pictures; gives how many it shows. */
-    static int pick(Device d, GridView album, int taps) {
+    /** Opens the picker from the album's add cell, its last one. */
+    static GridView openPicker(Device d, GridView album) {
         album.getChildAt(album.getCount() - 1).findViewById(R.id.iv_album).performClick();
         d.settle();
         d.click("select_picture");
-        GridView grid = (GridView) d.view("gv_add_album");
+        return (GridView) d.view("gv_add_album");
+    }
+
+    /** Opens the picker and taps its first pictures; gives how many it shows. */
+    static int pick(Device d, GridView album, int taps) {
+        GridView grid = openPicker(d, album);
         d.waitFor("pictures", () -> grid.getChildCount() > 0);
         for (int i = 0; i < taps; i++) {
             grid.performItemClick(grid.getChildAt(i), i, 0);
